@@ -1,0 +1,10 @@
+package com.zallenex.app.ui.map
+
+/**
+ * Callback object that forwards to toggleCompatibleOnly on the view model.
+ */
+private class CompatibleOnlyToggle(
+    private val viewModel: MapViewModel,
+) : () -> Unit {
+    override fun invoke() = viewModel.toggleCompatibleOnly()
+}

@@ -1,0 +1,10 @@
+package com.zallenex.app.ui.map
+
+/**
+ * Callback that passes the chosen minimum power to the view model.
+ */
+private class MinPowerSetter(
+    private val viewModel: MapViewModel,
+) : (Int) -> Unit {
+    override fun invoke(p1: Int) = viewModel.setMinPower(p1)
+}

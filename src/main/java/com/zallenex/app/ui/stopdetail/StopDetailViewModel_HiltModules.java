@@ -1,0 +1,45 @@
+package com.zallenex.app.ui.stopdetail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class StopDetailViewModel_HiltModules {
+  private StopDetailViewModel_HiltModules() {
+  }
+
+  /**
+   * Puts StopDetailViewModel into the ViewModel map under a lazy class key, so lookup goes by
+   * class name.
+   */
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(StopDetailViewModel.class)
+    public abstract ViewModel binds(StopDetailViewModel vm);
+  }
+
+  /**
+   * Records the class in the key set. The value true carries no other meaning.
+   */
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(StopDetailViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package com.zallenex.app.ui.theme
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * The Zallenex palette — the single source of truth for colour.
+ *
+ * Nothing outside this file hard-codes a `Color`. Tokens are grouped by role.
+ *
+ *  - Backgrounds form a dark, cool-neutral ramp.
+ *  - Text is OFF-WHITE. Pure `#FFFFFF` is avoided; it glares on a dark surface.
+ *  - There is a single accent — Amber.
+ */
+object ZallenexColors {
+    // ── Surfaces — cool-neutral ramp ─────────────────────────────────────────
+    /** Near-black, never pure #000. */
+    val Obsidian = Color(0xFF0B0D0F)
+
+    /** Lifting surface over Obsidian. */
+    val Panel = Color(0xFF13161A)
+
+    /** Highest surface. */
+    val Raised = Color(0xFF1A1E24)
+
+    /** Structural dividers. */
+    val Hairline = Color(0xFF242A31)
+
+    // ── Text — off-whites, NEVER #FFF ────────────────────────────────────────
+    val TextPrimary = Color(0xFFECEEF0)
+
+    /** Secondary, cool grey. */
+    val TextMuted = Color(0xFF8B939D)
+
+    /** Tertiary. */
+    val TextFaint = Color(0xFF5A626C)
+
+    // ── Accent — one signal ──────────────────────────────────────────────────
+    /** Amber. */
+    val Amber = Color(0xFFF2A93B)
+
+    /** Amber at 14% alpha. */
+    val AmberSoft = Amber.copy(alpha = 0.14f)
+
+    // ── Status ───────────────────────────────────────────────────────────────
+    val Good = Color(0xFF7BC88B)
+
+    /** Errors. */
+    val Bad = Color(0xFFD97B6C)
+}
