@@ -3,5 +3,5 @@ package com.zallenex.app
 import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class ZallenexApplication : Application()
+@HiltAndroidApp(Application::class)
+class ZallenexApplication : Hilt_ZallenexApplication()

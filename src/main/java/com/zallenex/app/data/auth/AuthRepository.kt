@@ -51,7 +51,7 @@ class AuthRepository @Inject constructor(
     suspend fun ensureSession() {
         val supabase = client
         if (supabase == null) {
-            _state.value = AuthUiState(isConfigured = true, isGooglePermanent = false, isAnonymous = false)
+            _state.value = AuthUiState(ready = true, signedIn = false, anonymous = false)
             return
         }
         // Sign-in failures are swallowed; refreshState still runs and reports whatever user is
@@ -115,9 +115,9 @@ class AuthRepository @Inject constructor(
         // A blank email counts as none, so a user with only a blank email shows as anonymous.
         val email = user?.email?.takeIf { it.isNotBlank() }
         _state.value = AuthUiState(
-            isConfigured = true,
-            isGooglePermanent = email != null,
-            isAnonymous = user != null && email == null,
+            ready = true,
+            signedIn = email != null,
+            anonymous = user != null && email == null,
             email = email,
         )
     }

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.Lazy
 import kotlin.reflect.KClass
@@ -28,14 +28,14 @@ public class ZallenexDatabase_Impl : ZallenexDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column names, types and nullability here must match onValidateSchema exactly, or
         // validation reports a mismatch.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cached_stops` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `network` TEXT, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `city` TEXT, `stallCount` INTEGER, `maxPowerKw` INTEGER, `connectors` TEXT NOT NULL, `dayScores` TEXT NOT NULL, `nightScores` TEXT NOT NULL, `totalReviews` INTEGER NOT NULL, `enriched` INTEGER NOT NULL, `cachedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_stops` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `network` TEXT, `lat` REAL NOT NULL, `lon` REAL NOT NULL, `city` TEXT, `stallCount` INTEGER, `maxPowerKw` INTEGER, `connectors` TEXT NOT NULL, `dayScores` TEXT NOT NULL, `nightScores` TEXT NOT NULL, `totalReviews` INTEGER NOT NULL, `enriched` INTEGER NOT NULL, `cachedAt` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id 42 and INSERT OR REPLACE keep a single row holding the identity hash.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '72c75182ee64f5ef1d42b8a5099b1f2c')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '72c75182ee64f5ef1d42b8a5099b1f2c')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cached_stops`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_stops`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -48,7 +48,7 @@ public class ZallenexDatabase_Impl : ZallenexDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before any migration so that full-text sync triggers don't fire on altered tables.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

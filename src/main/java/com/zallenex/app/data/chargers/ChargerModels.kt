@@ -23,9 +23,9 @@ fun ChargerSummaryDto.toStop() = Stop(
     stallCount = stallCount,
     maxPowerKw = maxPowerKw,
     connectors = connectors,
-    scores = withCharging(scores.toCategoryMap(), maxPowerKw),
+    dayScores = withCharging(scores.toCategoryMap(), maxPowerKw),
     nightScores = nightScores.toCategoryMap(),
-    reviewCount = reviewCounts.values.maxOrNull() ?: 0,
+    totalReviews = reviewCounts.values.maxOrNull() ?: 0,
     enriched = enriched,
 )
 
@@ -46,9 +46,9 @@ fun ChargerAlongRouteDto.toRouteStop() = RouteStop(
         stallCount = stallCount,
         maxPowerKw = maxPowerKw,
         connectors = connectors,
-        scores = withCharging(scores.toCategoryMap(), maxPowerKw),
+        dayScores = withCharging(scores.toCategoryMap(), maxPowerKw),
         nightScores = nightScores.toCategoryMap(),
-        reviewCount = reviewCounts.values.maxOrNull() ?: 0,
+        totalReviews = reviewCounts.values.maxOrNull() ?: 0,
     ),
-    detourM = detourM,
+    detourMeters = detourM,
 )

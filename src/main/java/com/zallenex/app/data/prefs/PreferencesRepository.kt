@@ -85,13 +85,13 @@ class PreferencesRepository @Inject constructor(
         }
         UserPrefs(
             onboardingComplete = onboardingComplete,
-            pets = pets,
-            kids = kids,
-            accessibility = accessibility,
+            travelsWithPets = pets,
+            travelsWithKids = kids,
+            needsAccessibility = accessibility,
             weights = weights,
             vehicleMake = prefs[Keys.vehicleMake] ?: "",
             vehicleModel = prefs[Keys.vehicleModel] ?: "",
-            vehiclePlug = Connector.byId(prefs[Keys.vehiclePlug]),
+            vehiclePlug = prefs[Keys.vehiclePlug]?.let(Connector::byId),
             adapters = (prefs[Keys.adapters] ?: emptySet()).mapNotNull { AdapterLevel.byId(it) }.toSet(),
             preferredNetworks = prefs[Keys.preferredNetworks] ?: emptySet(),
         )

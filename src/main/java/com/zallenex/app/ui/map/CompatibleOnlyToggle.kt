@@ -3,7 +3,7 @@ package com.zallenex.app.ui.map
 /**
  * Callback object that forwards to toggleCompatibleOnly on the view model.
  */
-private class CompatibleOnlyToggle(
+class CompatibleOnlyToggle(
     private val viewModel: MapViewModel,
 ) : () -> Unit {
     override fun invoke() = viewModel.toggleCompatibleOnly()

@@ -3,7 +3,7 @@ package com.zallenex.app.ui.map
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DetailStopCollector(
+class DetailStopCollector(
     private val viewModel: MapViewModel,
     private val detailStopId: MutableState<String?>,
 ) : FlowCollector<String?> {

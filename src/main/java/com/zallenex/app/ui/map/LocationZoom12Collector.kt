@@ -10,7 +10,7 @@ import org.maplibre.android.maps.MapLibreMap
 /**
  * Animates the camera to each emitted location at zoom 12.0.
  */
-private class LocationZoom12Collector(
+class LocationZoom12Collector(
     private val mapRef: MutableState<MapLibreMap?>,
 ) : FlowCollector<GeoPoint> {
     override suspend fun emit(value: GeoPoint) {

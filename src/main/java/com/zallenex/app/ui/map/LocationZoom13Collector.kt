@@ -10,7 +10,7 @@ import org.maplibre.android.maps.MapLibreMap
 /**
  * Animates the camera to each emitted location at zoom 13.0.
  */
-private class LocationZoom13Collector(
+class LocationZoom13Collector(
     private val mapRef: MutableState<MapLibreMap?>,
 ) : FlowCollector<GeoPoint> {
     override suspend fun emit(value: GeoPoint) {

@@ -3,7 +3,7 @@ package com.zallenex.app.ui.map
 /**
  * Callback that flips the hide-low-score filter on the view model.
  */
-private class LowScoreToggle(
+class LowScoreToggle(
     private val viewModel: MapViewModel,
 ) : () -> Unit {
     override fun invoke() = viewModel.toggleHideLowScore()

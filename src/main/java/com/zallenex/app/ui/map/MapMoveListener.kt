@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import org.maplibre.android.gestures.MoveGestureDetector
 import org.maplibre.android.maps.MapLibreMap
 
-private class MapMoveListener(
+class MapMoveListener(
     private val sheetScope: CoroutineScope,
     private val bottomSheetState: SheetState,
 ) : MapLibreMap.OnMoveListener {

@@ -87,11 +87,11 @@ class MapViewModel @Inject constructor(
         }
         // Counts only stops removed by the filters, not stops outside the viewport.
         val hidden = ranked.size - visible.size
-        MapUiState(visible, loading, chargersRepo.isConfigured(), filters, prefs.vehiclePlug != null, hidden, zoomedOut)
+        MapUiState(visible, loading, chargersRepo.isConfigured, filters, prefs.vehiclePlug != null, hidden, zoomedOut)
     }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5_000),
-        MapUiState(isConfigured = chargersRepo.isConfigured()),
+        MapUiState(isConfigured = chargersRepo.isConfigured),
     )
 
     companion object {

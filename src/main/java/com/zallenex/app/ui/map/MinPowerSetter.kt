@@ -3,7 +3,7 @@ package com.zallenex.app.ui.map
 /**
  * Callback that passes the chosen minimum power to the view model.
  */
-private class MinPowerSetter(
+class MinPowerSetter(
     private val viewModel: MapViewModel,
 ) : (Int) -> Unit {
     override fun invoke(p1: Int) = viewModel.setMinPower(p1)

@@ -11,7 +11,7 @@ import com.zallenex.app.ui.route.RouteUiState
 import com.zallenex.app.ui.route.RouteViewModel
 
 @Composable
-private fun RouteOrStopsContent(
+fun RouteOrStopsContent(
     inRoute: Boolean,
     onStopClick: (String) -> Unit,
     routeViewModel: RouteViewModel,

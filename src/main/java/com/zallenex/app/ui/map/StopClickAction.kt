@@ -3,7 +3,7 @@ package com.zallenex.app.ui.map
 /**
  * Binds one stop, so a click reports that stop's id.
  */
-private class StopClickAction(
+class StopClickAction(
     private val onStopClick: (String) -> Unit,
     private val ui: UiStop,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.zallenex.app.ui.map
 
-private class StopItemCheck(
+class StopItemCheck(
     private val items: List<UiStop>,
 ) : (Int) -> Any? {
     // No content type; the item is only looked up.

@@ -1,6 +1,6 @@
 package com.zallenex.app.ui.map
 
-private class StopKeyLookup(
+class StopKeyLookup(
     private val key: (Int, UiStop) -> String,
     private val items: List<UiStop>,
 ) : (Int) -> Any {

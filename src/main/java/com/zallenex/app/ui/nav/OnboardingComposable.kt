@@ -13,7 +13,7 @@ class OnboardingComposable(
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
         OnboardingFlow(
-            onContinue = {
+            onDone = {
                 // Leave onboarding off the back stack once it is finished.
                 navController.navigate("map") {
                     // inclusive also pops the onboarding entry itself, so Back from the map leaves

@@ -16,7 +16,7 @@ import com.zallenex.app.data.model.ScoreCategory
 import com.zallenex.app.ui.theme.ZallenexType
 
 @Composable
-private fun ColumnScope.CategoryRatingRows(state: State<ReviewUiState>, vm: ReviewViewModel) {
+fun ColumnScope.CategoryRatingRows(state: State<ReviewUiState>, vm: ReviewViewModel) {
       // Shows every ScoreCategory in declaration order when showAll is set, otherwise only the
       // suggested subset.
       val cats = if (state.value.showAll) ScoreCategory.entries.toList() else state.value.suggested

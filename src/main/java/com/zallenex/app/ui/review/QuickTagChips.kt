@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import com.zallenex.app.data.reviews.QUICK_TAGS
 
 @Composable
-private fun FlowRowScope.QuickTagChips(vm: ReviewViewModel, state: State<ReviewUiState>) {
+fun FlowRowScope.QuickTagChips(vm: ReviewViewModel, state: State<ReviewUiState>) {
       // Selection is tested by tag id in the state's tags, not by label.
       QUICK_TAGS.forEach { tag ->
         TagChip(label = tag.label, selected = tag.id in state.value.tags) { vm.toggleTag(tag.id) }

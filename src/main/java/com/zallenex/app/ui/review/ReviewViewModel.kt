@@ -89,10 +89,10 @@ class ReviewViewModel @Inject constructor(
             val pickedNow = ZonedDateTime.now(ZoneId.of("America/Los_Angeles"))
                 .withHour(if (s.atNight) 22 else 12).withMinute(0).withSecond(0).withNano(0)
             val result = reviewsRepo.submit(
-                stopId = stopId,
-                pickedISO = pickedNow.toInstant().toString(),
+                chargerId = stopId,
+                visitedAtIso = pickedNow.toInstant().toString(),
                 withPets = s.withPets, withKids = s.withKids,
-                feel = s.comment, ratings = s.ratings, tags = s.tags.toList(),
+                comment = s.comment, ratings = s.ratings, tagIds = s.tags.toList(),
                 photoPaths = photoPaths, worked = s.worked, brokenStalls = s.brokenStalls,
             )
             // onDone runs only on success. A failure sets submitFailed so the user can retry.

@@ -9,6 +9,7 @@ import com.zallenex.app.data.prefs.PreferencesRepository
 import com.zallenex.app.data.score.StopScoreCalculator
 import com.zallenex.app.data.score.VerdictGenerator
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +20,7 @@ import kotlinx.coroutines.launch
  * Side-by-side verdict for the two selected stops, re-scored with the user's weights each time
  * the preferences change.
  */
+@HiltViewModel
 class CompareViewModel @Inject constructor(
     private val selection: CompareSelection,
     prefsRepo: PreferencesRepository

@@ -10,6 +10,7 @@ import com.zallenex.app.data.prefs.PreferencesRepository
 import com.zallenex.app.data.routing.GeoPlace
 import com.zallenex.app.data.routing.RouteEta
 import com.zallenex.app.data.routing.RoutingProvider
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class RouteViewModel @Inject constructor(
     private val routingProvider: RoutingProvider,
     private val chargersRepo: ChargersRepository,
@@ -79,9 +81,9 @@ class RouteViewModel @Inject constructor(
             val ranked = StopRanker.rank(raw.map { it.stop }, prefs).mapNotNull { ps ->
                 val rs = byId[ps.stop.id] ?: return@mapNotNull null
                 RouteResultStop(
-                    routeStop = rs, preferenceScore = ps.score, compatible = ps.compatible,
+                    routeStop = rs, score = ps.score, compatible = ps.compatible,
                     dealBreakers = ps.dealBreakers, preferredNetwork = ps.preferredNetwork,
-                    etaMillis = RouteEta.arrivalMillis(route, rs.stop.lat, rs.stop.lon, now),
+                    arrivalMillis = RouteEta.arrivalMillis(route, rs.stop.lat, rs.stop.lon, now),
                 )
             }
             // Results keep the ranker's order.

@@ -14,10 +14,10 @@ import androidx.compose.ui.unit.dp
 import com.zallenex.app.ui.components.SkeletonBlock
 
 /** Skeleton placeholder shown inside the stop detail panel card while content loads. */
-object `ComposableSingletons$StopDetailScreenKt` {
+object ComposableSingletonsStopDetailScreen {
     internal val lambda_1817447513: @Composable ColumnScope.() -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            SkeletonBlock(modifier = Modifier.width(120.dp), height = 120.dp, cornerRadius = 999.dp)
+            SkeletonBlock(modifier = Modifier.width(120.dp), height = 120.dp, radius = 999.dp)
             Spacer(modifier = Modifier.width(16.dp))
             // Weight gives this column whatever width remains after the 120 dp block and 16 dp
             // gap.

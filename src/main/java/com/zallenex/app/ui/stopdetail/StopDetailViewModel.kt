@@ -3,6 +3,7 @@ package com.zallenex.app.ui.stopdetail
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.zallenex.app.data.auth.AuthRepository
+import com.zallenex.app.data.chargers.ChargerDetailDto
 import com.zallenex.app.data.chargers.ChargersRepository
 import com.zallenex.app.data.model.PlugCompatibility
 import com.zallenex.app.data.model.ScoreCategory
@@ -21,6 +22,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.jsonPrimitive
 
 @HiltViewModel
 class StopDetailViewModel @Inject constructor(
@@ -153,8 +156,8 @@ class StopDetailViewModel @Inject constructor(
         val effective = StopScoreCalculator.effectiveScores(
             dayScores = detail.dayScores,
             nightScores = detail.nightScores,
-            hour = hour,
-            openRatios = mapOf(
+            etaHour = hour,
+            openRatio = mapOf(
                 ScoreCategory.Food to openRatio(setOf("restaurant", "coffee", "fast_food")),
                 ScoreCategory.Walkability to openRatio(null),
             ),
@@ -165,16 +168,74 @@ class StopDetailViewModel @Inject constructor(
         return StopDetailUiState(
             loading = false,
             effectiveScores = effective,
-            personalizedScore = StopScoreCalculator.personalizedScore(effective, prefs.weights),
+            personalScore = StopScoreCalculator.personalizedScore(effective, prefs.weights),
             dealBreakers = StopScoreCalculator.dealBreakers(effective, prefs.weights),
             weights = prefs.weights,
-            isNight = night,
-            arrivalNote = arrivalNote,
+            isNightArrival = night,
+            arrivalLabel = arrivalNote,
             isSaved = isSaved,
-            hasVehicle = prefs.vehiclePlug != null,
-            compatible = compat.compatible,
-            compatibleViaAdapter = compat.viaAdapter,
+            hasVehiclePlug = prefs.vehiclePlug != null,
+            plugCompatible = compat.compatible,
+            plugViaAdapter = compat.viaAdapter,
             detail = detail,
         )
     }
+}
+
+/**
+ * Only JSON string values count here, so a numeric "name" gives null and falls back to the
+ * default.
+ */
+private fun ChargerDetailDto.stringValue(key: String): String? =
+    charger[key]?.jsonPrimitive?.takeIf { it.isString }?.content
+
+/**
+ * Quoted numbers also parse, because a string primitive's content is read too.
+ */
+private fun ChargerDetailDto.numberValue(key: String): Double? =
+    charger[key]?.jsonPrimitive?.content?.toDoubleOrNull()
+
+/** Shapes the charger detail payload into the screen's model. The charging score is
+ *  computed from the charger's max power rather than taken from the server scores.
+ */
+fun ChargerDetailDto.toDetail(id: String): StopDetail {
+    val connectors = (charger["connectors"] as? JsonArray)
+        ?.mapNotNull { it.jsonPrimitive.content }
+        ?: emptyList()
+    // toInt truncates, so 149.9 kW becomes 149.
+    val maxPower = numberValue("max_power_kw")?.toInt()
+
+    val serverScores = scores.mapNotNull { (k, v) -> ScoreCategory.byId(k)?.let { it to v.score } }.toMap()
+    // The charging score computed from max power replaces any charging score the server sent,
+    // because the right-hand map wins on a duplicate key.
+    val scoreMap = serverScores + (ScoreCategory.Charging to StopScoreCalculator.chargingScore(maxPower))
+
+    val nightScores = scores
+        .mapNotNull { (k, v) -> v.night?.let { n -> ScoreCategory.byId(k)?.let { it to n } } }
+        .toMap()
+
+    return StopDetail(
+        id = id,
+        name = stringValue("name") ?: "Charging stop",
+        network = stringValue("network"),
+        city = stringValue("city"),
+        lon = numberValue("lon") ?: 0.0,
+        lat = numberValue("lat") ?: 0.0,
+        stallCount = numberValue("stall_count")?.toInt(),
+        maxPowerKw = maxPower,
+        connectors = connectors,
+        dayScores = scoreMap,
+        nightScores = nightScores,
+        maxReviews = scores.values.maxOfOrNull { it.reviews } ?: 0,
+        amenities = amenities,
+        tags = tags,
+        photos = photos,
+        worthUp = worth.up,
+        worthDown = worth.down,
+        myVote = worth.my,
+        relReports = reliability.reports,
+        relWorked = reliability.worked,
+        relBroken = reliability.brokenReports,
+        comments = comments,
+    )
 }

@@ -10,19 +10,19 @@ import androidx.compose.runtime.Composable
 // so there is no light scheme. Only the roles we actually use are wired; everything
 // else is left to M3 defaults.
 private val DarkScheme = darkColorScheme(
-    primary = ZallenexColors.Amber,
-    onPrimary = ZallenexColors.Obsidian,
-    secondary = ZallenexColors.TextMuted,
-    onSecondary = ZallenexColors.Obsidian,
-    background = ZallenexColors.Obsidian,
-    onBackground = ZallenexColors.TextPrimary,
-    surface = ZallenexColors.Panel,
-    onSurface = ZallenexColors.TextPrimary,
-    surfaceVariant = ZallenexColors.Raised,
-    onSurfaceVariant = ZallenexColors.TextMuted,
-    outline = ZallenexColors.Hairline,
-    outlineVariant = ZallenexColors.Hairline,
-    error = ZallenexColors.Bad,
+    primary = ZallenexColors.amber,
+    onPrimary = ZallenexColors.obsidian,
+    secondary = ZallenexColors.textMuted,
+    onSecondary = ZallenexColors.obsidian,
+    background = ZallenexColors.obsidian,
+    onBackground = ZallenexColors.textPrimary,
+    surface = ZallenexColors.panel,
+    onSurface = ZallenexColors.textPrimary,
+    surfaceVariant = ZallenexColors.raised,
+    onSurfaceVariant = ZallenexColors.textMuted,
+    outline = ZallenexColors.hairline,
+    outlineVariant = ZallenexColors.hairline,
+    error = ZallenexColors.bad,
 )
 
 /**

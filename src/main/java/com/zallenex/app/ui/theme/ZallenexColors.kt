@@ -14,36 +14,42 @@ import androidx.compose.ui.graphics.Color
 object ZallenexColors {
     // ── Surfaces — cool-neutral ramp ─────────────────────────────────────────
     /** Near-black, never pure #000. */
-    val Obsidian = Color(0xFF0B0D0F)
+    val obsidian = Color(0xFF0B0D0F)
 
     /** Lifting surface over Obsidian. */
-    val Panel = Color(0xFF13161A)
+    val panel = Color(0xFF13161A)
 
     /** Highest surface. */
-    val Raised = Color(0xFF1A1E24)
+    val raised = Color(0xFF1A1E24)
 
     /** Structural dividers. */
-    val Hairline = Color(0xFF242A31)
+    val hairline = Color(0xFF242A31)
 
     // ── Text — off-whites, NEVER #FFF ────────────────────────────────────────
-    val TextPrimary = Color(0xFFECEEF0)
+    val textPrimary = Color(0xFFECEEF0)
 
     /** Secondary, cool grey. */
-    val TextMuted = Color(0xFF8B939D)
+    val textMuted = Color(0xFF8B939D)
 
     /** Tertiary. */
-    val TextFaint = Color(0xFF5A626C)
+    val textFaint = Color(0xFF5A626C)
+
+    /** Text on raised controls, such as search results. */
+    val ink = textPrimary
+
+    /** Quiet glyphs, such as a back arrow. */
+    val graphite = textMuted
 
     // ── Accent — one signal ──────────────────────────────────────────────────
     /** Amber. */
-    val Amber = Color(0xFFF2A93B)
+    val amber = Color(0xFFF2A93B)
 
     /** Amber at 14% alpha. */
-    val AmberSoft = Amber.copy(alpha = 0.14f)
+    val amberSoft = amber.copy(alpha = 0.14f)
 
     // ── Status ───────────────────────────────────────────────────────────────
-    val Good = Color(0xFF7BC88B)
+    val good = Color(0xFF7BC88B)
 
     /** Errors. */
-    val Bad = Color(0xFFD97B6C)
+    val bad = Color(0xFFD97B6C)
 }

@@ -13,6 +13,7 @@ import com.zallenex.app.data.prefs.SavedStop
 import com.zallenex.app.data.prefs.UserPrefs
 import com.zallenex.app.data.score.StopScoreCalculator
 import com.zallenex.app.data.vehicle.VehicleCatalogRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class YouViewModel @Inject constructor(
     private val prefsRepo: PreferencesRepository,
     private val vehicleCatalog: VehicleCatalogRepository,
@@ -103,7 +105,7 @@ class YouViewModel @Inject constructor(
     fun openPicker() {
         // Opening replaces the whole state, so any make, models, error or manual mode left from an
         // earlier session is dropped before the makes load.
-        _picker.update { VehiclePickerState(open = true, loading = true) }
+        _picker.update { VehiclePickerState(visible = true, loading = true) }
         viewModelScope.launch {
             try {
                 val makes = vehicleCatalog.makes()
@@ -144,7 +146,7 @@ class YouViewModel @Inject constructor(
     fun backToMakes() = _picker.update { it.copy(selectedMake = null, models = emptyList(), error = false) }
 
     /** Manual fallback: explicit make/model strings. */
-    fun enterManually() = _picker.update { it.copy(manualMode = true, error = false) }
+    fun enterManually() = _picker.update { it.copy(manualEntry = true, error = false) }
 
     fun saveManual(make: String, model: String) {
         // Surrounding whitespace is trimmed from typed input before it is stored.

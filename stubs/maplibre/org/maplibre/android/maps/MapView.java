@@ -1,0 +1,48 @@
+/* Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members the app calls, keeping state, drawing nothing. */
+package org.maplibre.android.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+/** A plain view holding one {@link MapLibreMap}; its size bounds the map's visible region. */
+public class MapView extends FrameLayout {
+    private final MapLibreMap map = new MapLibreMap(this);
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private boolean destroyed;
+
+    public MapView(Context context) { this(context, new MapLibreMapOptions()); }
+
+    public MapView(Context context, MapLibreMapOptions options) { super(context); }
+
+    /** Hands the map over on the main thread, as the real view does once it is initialised. */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        main.post(() -> { if (!destroyed) callback.onMapReady(map); });
+    }
+
+    void runOnMain(Runnable r) { main.post(() -> { if (!destroyed) r.run(); }); }
+
+    public void onCreate(Bundle savedInstanceState) {}
+
+    public void onStart() {}
+
+    public void onResume() {}
+
+    public void onPause() {}
+
+    public void onStop() {}
+
+    public void onLowMemory() {}
+
+    public void onDestroy() { destroyed = true; }
+
+    public boolean isDestroyed() { return destroyed; }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.cameraChanged();
+    }
+}
