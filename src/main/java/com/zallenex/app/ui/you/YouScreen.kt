@@ -70,18 +70,14 @@ fun YouScreen(onSignIn: () -> Unit, vm: YouViewModel = hiltViewModel()) {
 
         Eyebrow(stringResource(R.string.you_account))
         PanelCard {
-            when {
-                auth.signedIn -> {
-                    Text(stringResource(R.string.you_signed_in_as, auth.email.orEmpty()), style = ZallenexType.body)
-                    Spacer(Modifier.height(8.dp))
-                    SecondaryButton(stringResource(R.string.you_sign_out), onClick = vm::signOut)
-                }
-                auth.anonymous -> {
-                    Text(stringResource(R.string.you_anonymous), style = ZallenexType.bodyMuted)
-                    Spacer(Modifier.height(8.dp))
-                    PrimaryButton(stringResource(R.string.you_sign_in_google), onClick = vm::signInWithGoogle)
-                }
-                auth.ready -> Text(stringResource(R.string.you_auth_unavailable), style = ZallenexType.bodyMuted)
+            if (auth.signedIn) {
+                Text(stringResource(R.string.you_signed_in_as, auth.email.orEmpty()), style = ZallenexType.body)
+                Spacer(Modifier.height(8.dp))
+                SecondaryButton(stringResource(R.string.you_sign_out), onClick = vm::signOut)
+            } else {
+                if (auth.anonymous) Text(stringResource(R.string.you_anonymous), style = ZallenexType.bodyMuted)
+                Spacer(Modifier.height(8.dp))
+                PrimaryButton(stringResource(R.string.you_sign_in_google), onClick = vm::signInWithGoogle)
             }
             authMessage?.let { Text(it, style = ZallenexType.caption.copy(color = ZallenexColors.bad)) }
         }
