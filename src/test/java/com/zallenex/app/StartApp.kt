@@ -1,8 +1,5 @@
 package com.zallenex.app
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import java.io.File
 import org.junit.Rule
@@ -20,12 +17,8 @@ class StartApp {
     @get:Rule val chain: RuleChain = RuleChain.outerRule(AppRule()).around(compose)
 
     @Test fun start() {
-        compose.waitUntil(20_000) { compose.onAllNodes(hasText("Skip for now")).fetchSemanticsNodes().isNotEmpty() }
-        val view = compose.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val out = File("target/screenshots/start.png").apply { parentFile!!.mkdirs() }
-        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screenshot of the first screen: ${out.absolutePath}")
+        compose.settle(30_000) { compose.shows(compose.activity.getString(R.string.skip_for_now)) }
+        compose.activity.screenshot("start")
+        println("Screenshot of the first screen: ${File("target/screenshots/start.png").absolutePath}")
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.graphics.PointF;
 import android.widget.FrameLayout;
 
 /** A plain view holding one {@link MapLibreMap}; its size bounds the map's visible region. */
@@ -12,6 +14,8 @@ public class MapView extends FrameLayout {
     private final MapLibreMap map = new MapLibreMap(this);
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean destroyed;
+    private float downX;
+    private float downY;
 
     public MapView(Context context) { this(context, new MapLibreMapOptions()); }
 
@@ -39,6 +43,19 @@ public class MapView extends FrameLayout {
     public void onDestroy() { destroyed = true; }
 
     public boolean isDestroyed() { return destroyed; }
+
+    /** A tap (down and up within 8 dp) reaches the map's click listeners; drags do nothing. */
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = e.getX();
+            downY = e.getY();
+        } else if (e.getActionMasked() == MotionEvent.ACTION_UP
+            && Math.hypot(e.getX() - downX, e.getY() - downY) < 8 * getResources().getDisplayMetrics().density) {
+            map.click(new PointF(e.getX(), e.getY()));
+        }
+        return true;
+    }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {

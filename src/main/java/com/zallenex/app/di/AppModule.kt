@@ -17,7 +17,10 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import io.github.jan.supabase.SupabaseClient
+import com.russhwolf.settings.SharedPreferencesSettings
 import io.github.jan.supabase.auth.Auth
+import io.github.jan.supabase.auth.SettingsCodeVerifierCache
+import io.github.jan.supabase.auth.SettingsSessionManager
 import io.github.jan.supabase.createSupabaseClient
 import io.github.jan.supabase.functions.Functions
 import io.github.jan.supabase.postgrest.Postgrest
@@ -28,16 +31,22 @@ import javax.inject.Singleton
 @InstallIn(SingletonComponent::class)
 object AppModule {
 
-    /** The backend client, or null when no backend URL is set (every repository then runs unconfigured). */
+    /**
+     * The backend client, or null when no backend URL is set (every repository then runs
+     * unconfigured). The session is kept in the app's own shared preferences.
+     */
     @Provides
     @Singleton
-    fun provideSupabaseClient(): SupabaseClient? =
+    fun provideSupabaseClient(@ApplicationContext context: Context): SupabaseClient? =
         if (BuildConfig.SUPABASE_URL.isBlank()) null
         else createSupabaseClient(BuildConfig.SUPABASE_URL, BuildConfig.SUPABASE_ANON_KEY) {
             install(Auth) {
                 // The OAuth redirect: the manifest's deep-link intent filter has the same scheme and host.
                 scheme = "zallenex"
                 host = "login-callback"
+                val settings = SharedPreferencesSettings(context.getSharedPreferences("supabase_auth", Context.MODE_PRIVATE))
+                sessionManager = SettingsSessionManager(settings)
+                codeVerifierCache = SettingsCodeVerifierCache(settings)
             }
             install(Postgrest)
             install(Functions)
