@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.zallenex.app.car.CarEntryPoint
 import com.zallenex.stubs.StubServers
@@ -59,7 +60,8 @@ fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
 /** Clicks the [index]th node with this text (or content description), once it is there. */
 fun ComposeTestRule.click(text: String, index: Int = 0) {
     settle { onAllNodes(matching(text, false)).fetchSemanticsNodes().size > index }
-    onAllNodes(matching(text, false))[index].performClick()
+    // Scrolled into view first where it is in a scrolling container: a tap off screen lands elsewhere.
+    onAllNodes(matching(text, false))[index].apply { runCatching { performScrollTo() } }.performClick()
 }
 
 /** How many times the backend replacement was asked for [call], e.g. "POST /rest/v1/rpc/save_my_prefs". */

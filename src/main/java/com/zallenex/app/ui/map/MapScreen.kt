@@ -298,7 +298,10 @@ fun MapScreen(
                     reason = reason,
                     canVote = canVote,
                     onVote = { viewModel.castVote(ui.stop.id, it) },
-                    onDetails = { openDetail(ui.stop.id, null) },
+                    onDetails = {
+                        openDetail(ui.stop.id, null)
+                        select(null)
+                    },
                     onClose = { select(null) },
                     modifier = Modifier.align(Alignment.BottomCenter).padding(12.dp).padding(bottom = 240.dp),
                 )
