@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performClick
@@ -57,11 +58,12 @@ private fun matching(text: String, substring: Boolean) =
 fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
     onAllNodes(matching(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
-/** Clicks the [index]th node with this text (or content description), once it is there. */
+/** Clicks the [index]th node with this text (or content description), text fields aside, once it is there. */
 fun ComposeTestRule.click(text: String, index: Int = 0) {
-    settle { onAllNodes(matching(text, false)).fetchSemanticsNodes().size > index }
+    val node = matching(text, false) and !hasSetTextAction()
+    settle { onAllNodes(node).fetchSemanticsNodes().size > index }
     // Scrolled into view first where it is in a scrolling container: a tap off screen lands elsewhere.
-    onAllNodes(matching(text, false))[index].apply { runCatching { performScrollTo() } }.performClick()
+    onAllNodes(node)[index].apply { runCatching { performScrollTo() } }.performClick()
 }
 
 /** How many times the backend replacement was asked for [call], e.g. "POST /rest/v1/rpc/save_my_prefs". */

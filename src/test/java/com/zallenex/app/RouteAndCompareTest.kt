@@ -1,0 +1,107 @@
+package com.zallenex.app
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import com.zallenex.app.data.chargers.RouteStop
+import com.zallenex.app.data.chargers.StopRanker
+import com.zallenex.app.data.location.GeoPoint
+import com.zallenex.app.data.model.Connector
+import com.zallenex.app.data.routing.OsmRoutingProvider
+import com.zallenex.app.data.routing.RouteEta
+import com.zallenex.app.data.score.StopScoreCalculator
+import com.zallenex.app.data.score.VerdictGenerator
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 7 and 8: a route from Seattle to Portland, its stops, and two of them compared. */
+@RunWith(RobolectricTestRunner::class)
+class RouteAndCompareTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(AppRule {
+        completeOnboarding()
+        setVehiclePlug(Connector.CCS)
+    }).around(compose)
+
+    private val activity get() = compose.activity
+    private fun text(id: Int, vararg args: Any) = activity.getString(id, *args)
+    private val destination by lazy { runBlocking { OsmRoutingProvider().geocode("Portland Union Station") }.first() }
+
+    private fun chooseDestination() {
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        compose.onNode(hasSetTextAction()).performTextInput(destination.name)
+        compose.click(destination.name)
+    }
+
+    /** The route's stops as the backend and StopRanker give them, from where the driver is. */
+    private fun rankedAlongRoute(from: GeoPoint): List<RouteStop> = runBlocking {
+        val route = OsmRoutingProvider().route(from, GeoPoint(destination.lat, destination.lon))
+        val stops = activity.entryPoint().chargersRepository().chargersAlongRoute(route.wkt, 3000)
+        StopRanker.rank(stops.map { it.stop }, activity.entryPoint().preferencesRepository().prefs.first())
+            .map { r -> stops.first { it.stop.id == r.stop.id } }
+    }
+
+    @Test fun routeListsItsStopsRankedAndOpensOneForItsArrival() {
+        compose.click(text(R.string.map_route))
+        chooseDestination()
+        // Without a location fix there is nothing to route from.
+        compose.settle { compose.shows("location", substring = true) }
+
+        val seattle = GeoPoint(47.6062, -122.3321)
+        giveLocation(seattle.lat, seattle.lon)
+        chooseDestination()
+        val ranked = rankedAlongRoute(seattle)
+        compose.settle { compose.shows(text(R.string.route_stops_along, ranked.size).uppercase()) }
+        val first = ranked.first()
+        val detour = text(R.string.route_detour, "%.1f".format(first.detourMeters / 1000.0))
+        assertTrue(compose.shows("${first.stop.maxPowerKw} kW · $detour"))
+        assertTrue(compose.shows(text(R.string.best_for_you)))
+        // Each list on screen (the route sheet's, and the map's own sheet) shows them in ranked order.
+        val shown = compose.onAllNodes(ranked.map { hasText(it.stop.name) }.reduce { x, y -> x or y }).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].first().text }
+        var next = 0
+        shown.forEach { name ->
+            if (name == first.stop.name) next = 0
+            assertEquals(ranked[next++].stop.name, name)
+        }
+
+        // A stop hours down the road opens with its arrival time.
+        val far = ranked.first { RouteEta.haversineMeters(seattle.lat, seattle.lon, it.stop.lat, it.stop.lon) > 100_000 }
+        compose.click(far.stop.name)
+        compose.settle { compose.shows(text(R.string.arriving_day, "").trim(), substring = true) }
+    }
+
+    @Test fun twoRouteStopsCompareUnderTheDriversWeights() {
+        val seattle = GeoPoint(47.6062, -122.3321)
+        giveLocation(seattle.lat, seattle.lon)
+        compose.click(text(R.string.map_route))
+        chooseDestination()
+        val ranked = rankedAlongRoute(seattle)
+        compose.settle { compose.shows(text(R.string.route_stops_along, ranked.size).uppercase()) }
+        compose.click(text(R.string.a11y_compare_select), index = 0)
+        compose.click(text(R.string.a11y_compare_select), index = 0)
+        compose.click(text(R.string.compare_action))
+
+        val weights = runBlocking { activity.entryPoint().preferencesRepository().prefs.first() }.weights
+        val (a, b) = ranked.take(2).map {
+            VerdictGenerator.Candidate(it.stop.id, it.stop.name, StopScoreCalculator.personalizedScore(it.stop.dayScores, weights), it.detourMeters, it.stop.dayScores)
+        }
+        val verdict = VerdictGenerator.compare(a, b, weights)
+        compose.settle { compose.shows(verdict.sentence) }
+        assertTrue(compose.shows(text(R.string.a11y_stop_score, a.score)) && compose.shows(text(R.string.a11y_stop_score, b.score)))
+        assertTrue(verdict.sentence.startsWith(listOf(a, b).first { it.id == verdict.winnerId }.name))
+
+        compose.click(text(R.string.back))
+        compose.settle { compose.shows(text(R.string.map_stops_title).uppercase()) || compose.shows(text(R.string.route_clear)) }
+    }
+}
