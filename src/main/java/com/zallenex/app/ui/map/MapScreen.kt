@@ -351,7 +351,12 @@ fun MapScreen(
             },
             containerColor = ZallenexColors.panel,
         ) {
-            StopDetailSheetContent(detailViewModel, onRate = { onOpenReview(id) })
+            // The sheet closes for the review, so the stop is fetched afresh when it is opened again.
+            StopDetailSheetContent(detailViewModel, onRate = {
+                detailStopId.value = null
+                detailViewModel.clear()
+                onOpenReview(id)
+            })
         }
     }
 }
