@@ -128,7 +128,12 @@ fun YouScreen(onSignIn: () -> Unit, vm: YouViewModel = hiltViewModel()) {
             Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text("${cat.label} ×$weight", style = ZallenexType.body, modifier = Modifier.weight(1f))
                 WeightLevel.entries.forEach { level ->
-                    SelectPill(level.name, weight == level.weight) { vm.setWeight(cat, level.weight) }
+                    val label = when (level) {
+                        WeightLevel.Low -> R.string.weight_low
+                        WeightLevel.Medium -> R.string.weight_medium
+                        WeightLevel.High -> R.string.weight_high
+                    }
+                    SelectPill(stringResource(label), weight == level.weight) { vm.setWeight(cat, level.weight) }
                 }
             }
         }
