@@ -29,10 +29,8 @@ class StartAndOnboardingTest {
 
     private val app get() = ApplicationProvider.getApplicationContext<ZallenexApplication>()
     private fun text(id: Int) = app.getString(id)
-    private fun prefs(): UserPrefs = runBlocking { launchMainPrefs().prefs.first() }
-    private fun launchMainPrefs() = app.entryPoint().preferencesRepository()
-    private fun android.content.Context.entryPoint() =
-        dagger.hilt.android.EntryPointAccessors.fromApplication(this, com.zallenex.app.car.CarEntryPoint::class.java)
+    private val prefsRepo get() = app.entryPoint().preferencesRepository()
+    private fun prefs(): UserPrefs = runBlocking { prefsRepo.prefs.first() }
 
     @Test fun startShowsOnboardingOnAnAnonymousSessionAndTheMapOnceOnboarded() {
         val first = ActivityScenario.launch(MainActivity::class.java)
@@ -40,7 +38,7 @@ class StartAndOnboardingTest {
         first.onActivity { compose.settle { it.auth.state.value.let { s -> s.ready && s.anonymous } } }
         assertNull(StubServers.backend.users.values.single().email)
 
-        runBlocking { launchMainPrefs().completeOnboarding() }
+        runBlocking { prefsRepo.completeOnboarding() }
         first.close()
         launchMain()
         compose.settle { compose.shows(text(R.string.map_stops_title).uppercase()) }

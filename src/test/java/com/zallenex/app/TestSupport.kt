@@ -27,7 +27,7 @@ fun launchMain(): MainActivity {
     return activity!!
 }
 
-fun Activity.entryPoint(): CarEntryPoint = EntryPointAccessors.fromApplication(this, CarEntryPoint::class.java)
+fun android.content.Context.entryPoint(): CarEntryPoint = EntryPointAccessors.fromApplication(this, CarEntryPoint::class.java)
 
 /** Runs the main looper (and its clock) until [condition] holds, failing after [timeoutMs] of real time. */
 fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {

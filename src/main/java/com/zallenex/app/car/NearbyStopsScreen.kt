@@ -7,7 +7,7 @@ import android.net.Uri
 import androidx.car.app.CarContext
 import androidx.car.app.Screen
 import androidx.car.app.model.Action
-import androidx.car.app.model.CarColor
+import androidx.car.app.model.ActionStrip
 import androidx.car.app.model.ItemList
 import androidx.car.app.model.ListTemplate
 import androidx.car.app.model.Row
@@ -149,10 +149,11 @@ class NearbyStopsScreen(carContext: CarContext) : Screen(carContext) {
 
         // Refresh clears the current state and loads the list again.
         builder.setHeaderAction(Action.APP_ICON)
-        builder.addAction(
+        // The template's own action slots take untitled icons only, and an action strip takes no
+        // background colour, so the titled Refresh goes in the strip plain.
+        builder.setActionStrip(ActionStrip.Builder().addAction(
             Action.Builder()
                 .setTitle(carContext.getString(R.string.car_refresh))
-                .setBackgroundColor(CarColor.SECONDARY)
                 .setOnClickListener {
                     // Resetting to null and calling invalidate() before load() makes the spinner
                     // show while the new fetch runs.
@@ -163,7 +164,7 @@ class NearbyStopsScreen(carContext: CarContext) : Screen(carContext) {
                     load()
                 }
                 .build()
-        )
+        ).build())
 
         return builder.build()
     }
