@@ -27,8 +27,6 @@ class Reply(val status: Int, val body: ByteArray = ByteArray(0), val type: Strin
 class StubServer(private val port: Int, private val handle: (Request) -> Reply) {
     private var server: HttpServer? = null
 
-    val running: Boolean get() = server != null
-
     fun start() {
         if (server != null) return
         server = HttpServer.create(InetSocketAddress("localhost", port), 0).apply {

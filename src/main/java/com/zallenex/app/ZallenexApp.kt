@@ -13,6 +13,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
@@ -80,7 +81,7 @@ private fun BottomBar(navController: NavHostController, current: String?) {
                     }
                 },
                 icon = { Box {} },
-                label = { Text(stringResource(label), style = ZallenexType.cardTitle.copy(color = androidx.compose.ui.graphics.Color.Unspecified)) },
+                label = { Text(stringResource(label), style = ZallenexType.cardTitle.copy(color = Color.Unspecified)) },
                 colors = NavigationBarItemDefaults.colors(
                     selectedTextColor = ZallenexColors.amber,
                     unselectedTextColor = ZallenexColors.textMuted,

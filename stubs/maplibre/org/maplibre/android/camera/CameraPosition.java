@@ -16,13 +16,6 @@ public final class CameraPosition {
         private LatLng target;
         private double zoom;
 
-        public Builder() {}
-
-        public Builder(CameraPosition from) {
-            target = from.target;
-            zoom = from.zoom;
-        }
-
         public Builder target(LatLng target) { this.target = target; return this; }
 
         public Builder zoom(double zoom) { this.zoom = zoom; return this; }

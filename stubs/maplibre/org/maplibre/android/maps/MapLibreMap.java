@@ -49,33 +49,19 @@ public class MapLibreMap {
 
     public void animateCamera(CameraUpdate update) { moveCamera(update); }
 
-    public void easeCamera(CameraUpdate update) { moveCamera(update); }
-
     public void setStyle(Style.Builder builder, Style.OnStyleLoaded callback) {
-        Style loaded = new Style(builder.getUri());
+        Style loaded = new Style();
         style = loaded;
         view.runOnMain(() -> { if (style == loaded && callback != null) callback.onStyleLoaded(loaded); });
     }
 
-    public void setStyle(String uri) { setStyle(new Style.Builder().fromUri(uri), null); }
-
     public Style getStyle() { return style; }
-
-    public void getStyle(Style.OnStyleLoaded callback) {
-        if (style != null) callback.onStyleLoaded(style);
-    }
 
     public void addOnCameraIdleListener(OnCameraIdleListener l) { idleListeners.add(l); }
 
-    public void removeOnCameraIdleListener(OnCameraIdleListener l) { idleListeners.remove(l); }
-
     public void addOnMoveListener(OnMoveListener l) { moveListeners.add(l); }
 
-    public void removeOnMoveListener(OnMoveListener l) { moveListeners.remove(l); }
-
     public void addOnMapClickListener(OnMapClickListener l) { clickListeners.add(l); }
-
-    public void removeOnMapClickListener(OnMapClickListener l) { clickListeners.remove(l); }
 
     void cameraChanged() {
         view.runOnMain(() -> { for (OnCameraIdleListener l : new ArrayList<>(idleListeners)) l.onCameraIdle(); });

@@ -2,7 +2,6 @@
 package org.maplibre.android.maps;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,8 +27,6 @@ public class MapView extends FrameLayout {
 
     void runOnMain(Runnable r) { main.post(() -> { if (!destroyed) r.run(); }); }
 
-    public void onCreate(Bundle savedInstanceState) {}
-
     public void onStart() {}
 
     public void onResume() {}
@@ -38,11 +35,7 @@ public class MapView extends FrameLayout {
 
     public void onStop() {}
 
-    public void onLowMemory() {}
-
     public void onDestroy() { destroyed = true; }
-
-    public boolean isDestroyed() { return destroyed; }
 
     /** A tap (down and up within 8 dp) reaches the map's click listeners; drags do nothing. */
     @Override

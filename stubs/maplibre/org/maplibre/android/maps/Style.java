@@ -9,25 +9,18 @@ import org.maplibre.android.style.sources.Source;
 
 /** A style's sources, layers and images, held so that what was added can be read back. */
 public class Style {
-    private final String uri;
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final Map<String, Layer> layers = new LinkedHashMap<>();
     private final Map<String, Bitmap> images = new LinkedHashMap<>();
 
-    Style(String uri) { this.uri = uri; }
+    Style() {}
 
     public interface OnStyleLoaded { void onStyleLoaded(Style style); }
-
-    public String getUri() { return uri; }
-
-    public boolean isFullyLoaded() { return true; }
 
     public void addSource(Source source) {
         if (sources.containsKey(source.getId())) throw new IllegalStateException("Source " + source.getId() + " already exists");
         sources.put(source.getId(), source);
     }
-
-    public Source getSource(String id) { return sources.get(id); }
 
     @SuppressWarnings("unchecked")
     public <T extends Source> T getSourceAs(String id) { return (T) sources.get(id); }
@@ -43,11 +36,8 @@ public class Style {
 
     public Bitmap getImage(String name) { return images.get(name); }
 
+    /** The style's URI is not fetched: the stand-in draws no base map. */
     public static class Builder {
-        private String uri;
-
-        public Builder fromUri(String uri) { this.uri = uri; return this; }
-
-        public String getUri() { return uri; }
+        public Builder fromUri(String uri) { return this; }
     }
 }

@@ -24,11 +24,6 @@ public class GeoJsonSource extends Source {
         setGeoJson(collection);
     }
 
-    public GeoJsonSource(String id, Geometry geometry) {
-        super(id);
-        setGeoJson(geometry);
-    }
-
     public void setGeoJson(Feature feature) { features = Collections.singletonList(feature); }
 
     public void setGeoJson(Geometry geometry) { setGeoJson(Feature.fromGeometry(geometry)); }

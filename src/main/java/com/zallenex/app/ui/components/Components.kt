@@ -1,7 +1,9 @@
 package com.zallenex.app.ui.components
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,10 +16,10 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
-import androidx.compose.foundation.BorderStroke
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.zallenex.app.ui.theme.ZallenexColors
@@ -74,7 +76,7 @@ fun PrimaryButton(label: String, onClick: () -> Unit, modifier: Modifier = Modif
             disabledContainerColor = ZallenexColors.raised,
             disabledContentColor = ZallenexColors.textFaint,
         ),
-    ) { Text(label, style = ZallenexType.cardTitle.copy(color = androidx.compose.ui.graphics.Color.Unspecified)) }
+    ) { Text(label, style = ZallenexType.cardTitle.copy(color = Color.Unspecified)) }
 }
 
 /** An outlined pill beside a [PrimaryButton]. */
@@ -90,13 +92,13 @@ fun SecondaryButton(label: String, onClick: () -> Unit, modifier: Modifier = Mod
             containerColor = ZallenexColors.raised,
             contentColor = ZallenexColors.textPrimary,
         ),
-    ) { Text(label, style = ZallenexType.cardTitle.copy(color = androidx.compose.ui.graphics.Color.Unspecified)) }
+    ) { Text(label, style = ZallenexType.cardTitle.copy(color = Color.Unspecified)) }
 }
 
 /** A raised placeholder block shown while content loads. */
 @Composable
 fun SkeletonBlock(modifier: Modifier = Modifier, height: Dp, radius: Dp = 6.dp) {
-    androidx.compose.foundation.layout.Box(
+    Box(
         modifier
             .height(height)
             .clip(RoundedCornerShape(radius))

@@ -73,6 +73,7 @@ import org.maplibre.geojson.Feature
 import org.maplibre.geojson.FeatureCollection
 import org.maplibre.geojson.LineString
 import org.maplibre.geojson.Point
+import kotlin.math.hypot
 
 private const val STYLE_URL = "https://basemaps.cartocdn.com/gl/dark-matter-gl-style/style.json"
 const val STOPS_SOURCE = "stops"
@@ -187,14 +188,12 @@ fun MapScreen(
             map.addOnMapClickListener { tap ->
                 val at = map.projection.toScreenLocation(tap)
                 val slop = 24 * context.resources.displayMetrics.density
-                val hit = mapState.value.stops.minByOrNull {
-                    val p = map.projection.toScreenLocation(LatLng(it.stop.lat, it.stop.lon))
-                    (p.x - at.x) * (p.x - at.x) + (p.y - at.y) * (p.y - at.y)
-                }?.takeIf {
-                    val p = map.projection.toScreenLocation(LatLng(it.stop.lat, it.stop.lon))
-                    (p.x - at.x) * (p.x - at.x) + (p.y - at.y) * (p.y - at.y) <= slop * slop
-                }
-                if (hit != null) select(hit)
+                val hit = mapState.value.stops
+                    .map { it to map.projection.toScreenLocation(LatLng(it.stop.lat, it.stop.lon)) }
+                    .map { (ui, p) -> ui to hypot(p.x - at.x, p.y - at.y) }
+                    .filter { it.second <= slop }
+                    .minByOrNull { it.second }?.first
+                hit?.let(::select)
                 hit != null
             }
             map.setStyle(Style.Builder().fromUri(STYLE_URL)) { loaded ->
