@@ -103,14 +103,15 @@ class BackendRulesTest {
         waitFor { backendCalls(save) == 1 } // the prefs as they stood when the session began
         val prefs = activity.entryPoint().preferencesRepository()
         runBlocking { listOf(30, 40, 50, 60, 70).forEach { prefs.setWeight(ScoreCategory.Food, it) } }
-        Thread.sleep(2_000)
+        waitFor { backendCalls(save) >= 2 }
+        Thread.sleep(2_000) // well past the debounce: nothing more comes
         assertEquals(2, backendCalls(save))
         val pushed = StubServers.backend.prefs.getValue(StubServers.backend.users.values.single().id)
         assertEquals(70, pushed.getValue("weights").jsonObject.getValue("food").jsonPrimitive.int)
 
         runBlocking { activity.auth.signOut() }
         runBlocking { prefs.setWeight(ScoreCategory.Food, 80) }
-        Thread.sleep(2_000)
+        Thread.sleep(3_000)
         assertEquals(2, backendCalls(save))
     }
 }
