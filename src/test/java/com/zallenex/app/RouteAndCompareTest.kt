@@ -14,6 +14,7 @@ import com.zallenex.app.data.routing.OsmRoutingProvider
 import com.zallenex.app.data.routing.RouteEta
 import com.zallenex.app.data.score.StopScoreCalculator
 import com.zallenex.app.data.score.VerdictGenerator
+import com.zallenex.app.ui.map.ROUTE_SOURCE
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.maplibre.android.style.sources.GeoJsonSource
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs 7 and 8: a route from Seattle to Portland, its stops, and two of them compared. */
@@ -37,10 +39,10 @@ class RouteAndCompareTest {
     private fun text(id: Int, vararg args: Any) = activity.getString(id, *args)
     private val destination by lazy { runBlocking { OsmRoutingProvider().geocode("Portland Union Station") }.first() }
 
-    private fun chooseDestination() {
+    private fun chooseDestination(name: String = destination.name) {
         compose.onNode(hasSetTextAction()).performTextClearance()
-        compose.onNode(hasSetTextAction()).performTextInput(destination.name)
-        compose.click(destination.name)
+        compose.onNode(hasSetTextAction()).performTextInput(name)
+        compose.click(name)
     }
 
     /** The route's stops as the backend and StopRanker give them, from where the driver is. */
@@ -56,6 +58,16 @@ class RouteAndCompareTest {
         chooseDestination()
         // Without a location fix there is nothing to route from.
         compose.settle { compose.shows("location", substring = true) }
+
+        // A route with no stops on its way can still be cleared, and its line goes with it.
+        giveLocation(45.6, -122.2)
+        chooseDestination("Multnomah Falls")
+        val line = { compose.map(activity).style!!.getSourceAs<GeoJsonSource>(ROUTE_SOURCE)!!.querySourceFeatures(null) }
+        compose.settle { line().isNotEmpty() && compose.shows(text(R.string.route_stops_along, 0).uppercase()) }
+        androidx.test.espresso.Espresso.pressBack()
+        compose.click(text(R.string.route_clear))
+        compose.settle { line().isEmpty() }
+        compose.click(text(R.string.map_route))
 
         val seattle = GeoPoint(47.6062, -122.3321)
         giveLocation(seattle.lat, seattle.lon)

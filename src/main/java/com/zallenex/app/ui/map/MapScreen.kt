@@ -120,7 +120,7 @@ fun MapScreen(
     var showRoute by remember { mutableStateOf(false) }
     val scaffoldState = rememberBottomSheetScaffoldState()
     val sheetScope = rememberCoroutineScope()
-    val inRoute = routeState.value.results.isNotEmpty()
+    val inRoute = routeState.value.route != null
 
     fun hasLocationPermission() = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         .any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
