@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ApplicationProvider
 import com.zallenex.app.car.NearbyStopsScreen
 import com.zallenex.app.car.ZallenexCarAppService
+import com.zallenex.app.data.chargers.Stop
 import com.zallenex.app.data.chargers.StopRanker
 import com.zallenex.app.data.model.AdapterLevel
 import com.zallenex.app.data.model.ChargingNetwork
@@ -51,16 +52,26 @@ class CarTest {
         return onGetTemplate() as ListTemplate
     }
 
+    /** The stops behind the rows, found by the name each row's title ends with. */
+    private fun stopsOf(rows: List<Row>): List<Stop> {
+        val all = runBlocking { context.entryPoint().chargersRepository().chargersInBbox(-180.0, -90.0, 180.0, 90.0) }
+        return rows.map { row -> all.first { row.title.toString().endsWith("   ${it.name}") } }
+    }
+
+    /** Every stop lies within the box [minLat]..[maxLat], [minLon]..[maxLon]. */
+    private fun assertAllIn(stops: List<Stop>, minLat: Double, maxLat: Double, minLon: Double, maxLon: Double) =
+        stops.forEach { assertTrue(it.name, it.lat in minLat..maxLat && it.lon in minLon..maxLon) }
+
     @Test fun headUnitListsTheTopCompatibleStopsNearTheDriver() {
-        giveLocation(47.6062, -122.3321)
+        // Portland lies outside the default area; the screen looks 0.45° around the fix.
+        giveLocation(45.5152, -122.6784)
         val screen = startOnHeadUnit()
         val rows = screen.loaded().singleList!!.items.map { it as Row }
-        val ep = context.entryPoint()
-        val prefs = runBlocking { ep.preferencesRepository().prefs.first() }
-        val all = runBlocking { ep.chargersRepository().chargersInBbox(-180.0, -90.0, 180.0, 90.0) }
-        val shown = rows.map { row -> all.first { row.title.toString().endsWith("   ${it.name}") } }
+        val prefs = runBlocking { context.entryPoint().preferencesRepository().prefs.first() }
+        val shown = stopsOf(rows)
         val ranked = StopRanker.rank(shown, prefs)
         assertTrue(rows.size in 1..6)
+        assertAllIn(shown, 45.0652, 45.9652, -123.1284, -122.2284)
         assertEquals(ranked.map { it.stop.id }, shown.map { it.id })
         ranked.zip(rows).forEach { (r, row) ->
             assertTrue(r.compatible)
@@ -90,5 +101,7 @@ class CarTest {
         StubServers.backend.server.start()
         (screen.onGetTemplate() as ListTemplate).actionStrip!!.actions.single().onClickDelegate!!.sendClick(clicked)
         waitFor { (screen.onGetTemplate() as ListTemplate).singleList?.items?.isNotEmpty() == true }
+        // The default area: 47.0–47.7 N, 122.9–122.0 W.
+        assertAllIn(stopsOf(screen.loaded().singleList!!.items.map { it as Row }), 47.0, 47.7, -122.9, -122.0)
     }
 }

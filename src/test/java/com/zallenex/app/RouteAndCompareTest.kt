@@ -18,6 +18,7 @@ import com.zallenex.app.ui.map.ROUTE_SOURCE
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -56,8 +57,10 @@ class RouteAndCompareTest {
     @Test fun routeListsItsStopsRankedAndOpensOneForItsArrival() {
         compose.click(text(R.string.map_route))
         chooseDestination()
-        // Without a location fix there is nothing to route from.
-        compose.settle { compose.shows("location", substring = true) }
+        // Without a location fix there is nothing to route from: the view model's error, and no route.
+        compose.settle { compose.shows("Turn on location to route from where you are.") }
+        assertFalse(compose.shows(text(R.string.route_stops_along, 0).uppercase().drop(1), substring = true))
+        assertFalse(compose.shows(text(R.string.route_clear)))
 
         // A route with no stops on its way can still be cleared, and its line goes with it.
         giveLocation(45.6, -122.2)
