@@ -16,9 +16,12 @@ class CatalogStub(port: Int) {
     private fun handle(req: Request): Reply {
         val parts = req.path.trim('/').split('/').map { URLDecoder.decode(it, "UTF-8") }
         return when {
-            parts == listOf("makes") -> Reply.json(JsonArray(catalog.keys.sorted().map(::JsonPrimitive)))
+            parts == listOf("makes") ->
+                Reply.json(JsonArray(catalog.keys.sorted().map(::JsonPrimitive)))
             parts.size == 3 && parts[0] == "makes" && parts[2] == "models" ->
-                catalog.entries.firstOrNull { it.key.equals(parts[1], ignoreCase = true) }?.let { Reply.json(it.value) }
+                catalog.entries
+                    .firstOrNull { it.key.equals(parts[1], ignoreCase = true) }
+                    ?.let { Reply.json(it.value) }
                     ?: Reply(404, """{"error":"unknown make"}""".encodeToByteArray())
             else -> Reply(404)
         }

@@ -1,8 +1,8 @@
 /*
  * Replacement for the geocoding and routing service that OsmRoutingProvider calls (Nominatim-style
  * /search, OSRM-style /route/v1/driving), over stubs/data/places.json. A route is the straight line
- * between the two points, sampled every ~2 km; its distance is the haversine length and its duration
- * that length at an average of 80 km/h.
+ * between the two points, sampled every ~2 km; its distance is the haversine length and its
+ * duration that length at an average of 80 km/h.
  */
 package com.zallenex.stubs
 
@@ -16,7 +16,6 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.double
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -29,8 +28,10 @@ class RoutingStub(port: Int) {
     val server = StubServer(port, ::handle)
 
     private fun handle(req: Request): Reply = when {
-        req.path == "/search" -> search(req.query["q"].orEmpty(), req.query["limit"]?.toIntOrNull() ?: 10)
-        req.path.startsWith("/route/v1/driving/") -> route(req.path.removePrefix("/route/v1/driving/"))
+        req.path == "/search" ->
+            search(req.query["q"].orEmpty(), req.query["limit"]?.toIntOrNull() ?: 10)
+        req.path.startsWith("/route/v1/driving/") ->
+            route(req.path.removePrefix("/route/v1/driving/"))
         else -> Reply(404)
     }
 
@@ -52,7 +53,10 @@ class RoutingStub(port: Int) {
 
     private fun route(coords: String): Reply {
         val pts = coords.split(';').map { c -> c.split(',').map { it.toDouble() } }
-        if (pts.size != 2 || pts.any { it.size != 2 }) return Reply.json(buildJsonObject { put("code", "InvalidQuery") }, 400)
+        if (pts.size != 2 || pts.any { it.size != 2 }) return Reply.json(
+            buildJsonObject { put("code", "InvalidQuery") },
+            400,
+        )
         val (lon1, lat1) = pts[0]
         val (lon2, lat2) = pts[1]
         val distance = haversine(lat1, lon1, lat2, lon2)
@@ -68,7 +72,14 @@ class RoutingStub(port: Int) {
                         put("coordinates", buildJsonArray {
                             for (i in 0..steps) {
                                 val f = i.toDouble() / steps
-                                add(JsonArray(listOf(JsonPrimitive(lon1 + (lon2 - lon1) * f), JsonPrimitive(lat1 + (lat2 - lat1) * f))))
+                                add(
+                                    JsonArray(
+                                        listOf(
+                                            JsonPrimitive(lon1 + (lon2 - lon1) * f),
+                                            JsonPrimitive(lat1 + (lat2 - lat1) * f),
+                                        ),
+                                    ),
+                                )
                             }
                         })
                     }
@@ -77,12 +88,14 @@ class RoutingStub(port: Int) {
         })
     }
 
-    private fun kotlinx.serialization.json.JsonObject.str(key: String) = getValue(key).jsonPrimitive.content
+    private fun kotlinx.serialization.json.JsonObject.str(key: String) =
+        getValue(key).jsonPrimitive.content
 
     companion object {
         fun haversine(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
             val a = sin(Math.toRadians(lat2 - lat1) / 2).pow(2) +
-                cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(Math.toRadians(lon2 - lon1) / 2).pow(2)
+                cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) *
+                    sin(Math.toRadians(lon2 - lon1) / 2).pow(2)
             return 2 * 6_371_000.0 * asin(sqrt(a))
         }
     }

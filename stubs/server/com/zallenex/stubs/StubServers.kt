@@ -1,4 +1,6 @@
-/* Starts the replacement servers of stubs/ on the ports that the app's settings (BuildConfig) name. */
+/*
+ * Starts the replacement servers of stubs/ on the ports that the app's settings (BuildConfig) name.
+ */
 package com.zallenex.stubs
 
 import com.zallenex.app.BuildConfig

@@ -42,24 +42,34 @@ fun ZallenexApp(onboarding: OnboardingViewModel = hiltViewModel()) {
         // Nothing is shown until the stored flag is read, so a finished onboarding never flashes.
         val complete by onboarding.onboardingComplete.collectAsState(initial = null)
         val done = complete ?: return@ZallenexTheme
-        // Fixed at the first read: finishing onboarding navigates on its own, without rebuilding the graph.
+        // Fixed at the first read: finishing onboarding navigates on its own, without rebuilding
+        // the graph.
         val start = remember { if (done) Routes.MAP else Routes.ONBOARDING }
         val navController = rememberNavController()
         val route = navController.currentBackStackEntryAsState().value?.destination?.route
         Scaffold(
             containerColor = ZallenexColors.obsidian,
-            bottomBar = { if (route == Routes.MAP || route == Routes.YOU) BottomBar(navController, route) },
+            bottomBar = {
+                if (route == Routes.MAP || route == Routes.YOU) BottomBar(navController, route)
+            },
         ) { padding ->
             NavHost(
                 navController = navController,
                 startDestination = start,
                 modifier = Modifier.fillMaxSize().padding(padding),
             ) {
-                composable(Routes.ONBOARDING) { with(OnboardingComposable(navController)) { Content(it) } }
+                composable(Routes.ONBOARDING) {
+                    with(OnboardingComposable(navController)) { Content(it) }
+                }
                 composable(Routes.MAP) { with(MapComposable(navController)) { Content(it) } }
                 composable(Routes.YOU) { with(YouComposable(navController)) { Content(it) } }
-                composable(Routes.COMPARE) { with(CompareComposable(navController)) { Content(it) } }
-                composable(Routes.REVIEW, arguments = listOf(navArgument("stopId") { type = NavType.StringType })) {
+                composable(Routes.COMPARE) {
+                    with(CompareComposable(navController)) { Content(it) }
+                }
+                composable(
+                    Routes.REVIEW,
+                    arguments = listOf(navArgument("stopId") { type = NavType.StringType }),
+                ) {
                     with(ReviewComposable(navController)) { Content(it) }
                 }
             }
@@ -70,7 +80,10 @@ fun ZallenexApp(onboarding: OnboardingViewModel = hiltViewModel()) {
 @Composable
 private fun BottomBar(navController: NavHostController, current: String?) {
     NavigationBar(containerColor = ZallenexColors.panel) {
-        listOf(Routes.MAP to R.string.tab_map, Routes.YOU to R.string.tab_you).forEach { (route, label) ->
+        listOf(
+            Routes.MAP to R.string.tab_map,
+            Routes.YOU to R.string.tab_you,
+        ).forEach { (route, label) ->
             NavigationBarItem(
                 selected = current == route,
                 onClick = {
@@ -81,7 +94,12 @@ private fun BottomBar(navController: NavHostController, current: String?) {
                     }
                 },
                 icon = { Box {} },
-                label = { Text(stringResource(label), style = ZallenexType.cardTitle.copy(color = Color.Unspecified)) },
+                label = {
+                    Text(
+                        stringResource(label),
+                        style = ZallenexType.cardTitle.copy(color = Color.Unspecified),
+                    )
+                },
                 colors = NavigationBarItemDefaults.colors(
                     selectedTextColor = ZallenexColors.amber,
                     unselectedTextColor = ZallenexColors.textMuted,

@@ -45,26 +45,58 @@ class BackendRulesTest {
     @Test fun bboxReadFallsBackToTheCacheButNotPastItsTtl() = runBlocking {
         val activity = launchMain()
         val repo = activity.entryPoint().chargersRepository()
-        val live = repo.chargersInBbox(seattle[0], seattle[1], seattle[2], seattle[3]).map { it.id }.toSet()
+        val live = repo.chargersInBbox(seattle[0], seattle[1], seattle[2], seattle[3])
+            .map { it.id }
+            .toSet()
         assertTrue(live.isNotEmpty())
 
         StubServers.backend.server.stop()
-        assertEquals(live, repo.chargersInBbox(seattle[0], seattle[1], seattle[2], seattle[3]).map { it.id }.toSet())
+        assertEquals(
+            live,
+            repo.chargersInBbox(seattle[0], seattle[1], seattle[2], seattle[3])
+                .map { it.id }
+                .toSet(),
+        )
 
         // 31 days pass.
-        SQLiteDatabase.openDatabase(activity.getDatabasePath("zallenex.db").path, null, SQLiteDatabase.OPEN_READWRITE).use {
-            it.execSQL("UPDATE cached_stops SET cachedAt = cachedAt - ?", arrayOf(31L * 24 * 60 * 60 * 1000))
+        SQLiteDatabase.openDatabase(
+            activity.getDatabasePath("zallenex.db").path,
+            null,
+            SQLiteDatabase.OPEN_READWRITE,
+        ).use {
+            it.execSQL(
+                "UPDATE cached_stops SET cachedAt = cachedAt - ?",
+                arrayOf(31L * 24 * 60 * 60 * 1000),
+            )
         }
         assertTrue(repo.chargersInBbox(seattle[0], seattle[1], seattle[2], seattle[3]).isEmpty())
     }
 
     @Test fun withoutABackendEachCallGivesItsDocumentedEmptyResult() = runBlocking {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        val cache = Room.inMemoryDatabaseBuilder(context, ZallenexDatabase::class.java).build().cachedStops()
-        val cached = Stop("s1", "Cached stop", null, -122.3, 47.6, null, null, 50, listOf("CCS"), emptyMap(), emptyMap(), 0)
+        val cache = Room.inMemoryDatabaseBuilder(context, ZallenexDatabase::class.java)
+            .build()
+            .cachedStops()
+        val cached = Stop(
+            "s1",
+            "Cached stop",
+            null,
+            -122.3,
+            47.6,
+            null,
+            null,
+            50,
+            listOf("CCS"),
+            emptyMap(),
+            emptyMap(),
+            0,
+        )
         cache.upsertAll(listOf(cached.toCacheEntity(System.currentTimeMillis())))
         val chargers = ChargersRepository(null, cache)
-        assertEquals(listOf("s1"), chargers.chargersInBbox(seattle[0], seattle[1], seattle[2], seattle[3]).map { it.id })
+        assertEquals(
+            listOf("s1"),
+            chargers.chargersInBbox(seattle[0], seattle[1], seattle[2], seattle[3]).map { it.id },
+        )
         assertTrue(chargers.chargersAlongRoute("LINESTRING(-122.3 47.6, -122.6 45.5)").isEmpty())
         assertFalse(chargers.castVote("s1", 1))
         assertNull(chargers.chargerDetail("s1"))
@@ -72,9 +104,24 @@ class BackendRulesTest {
 
         val reviews = ReviewsRepository(null, context)
         assertNull(reviews.uploadPhoto(Uri.parse("content://photos/1")))
-        assertTrue(reviews.submit("s1", null, false, false, "ok", mapOf(ScoreCategory.Food to 4), emptyList(), emptyList(), true, null).isFailure)
+        assertTrue(
+            reviews.submit(
+                "s1",
+                null,
+                false,
+                false,
+                "ok",
+                mapOf(ScoreCategory.Food to 4),
+                emptyList(),
+                emptyList(),
+                true,
+                null,
+            ).isFailure,
+        )
 
-        val prefs = PreferencesRepository(PreferenceDataStoreFactory.create { context.preferencesDataStoreFile("unconfigured") })
+        val prefs = PreferencesRepository(
+            PreferenceDataStoreFactory.create { context.preferencesDataStoreFile("unconfigured") },
+        )
         val auth = AuthRepository(null, prefs)
         auth.ensureSession()
         assertTrue(auth.state.value.ready)
@@ -102,11 +149,15 @@ class BackendRulesTest {
         val activity = launchMain()
         waitFor { backendCalls(save) == 1 } // the prefs as they stood when the session began
         val prefs = activity.entryPoint().preferencesRepository()
-        runBlocking { listOf(30, 40, 50, 60, 70).forEach { prefs.setWeight(ScoreCategory.Food, it) } }
+        runBlocking {
+            listOf(30, 40, 50, 60, 70).forEach { prefs.setWeight(ScoreCategory.Food, it) }
+        }
         waitFor { backendCalls(save) >= 2 }
         Thread.sleep(2_000) // well past the debounce: nothing more comes
         assertEquals(2, backendCalls(save))
-        val pushed = StubServers.backend.prefs.getValue(StubServers.backend.users.values.single().id)
+        val pushed = StubServers.backend.prefs.getValue(
+            StubServers.backend.users.values.single().id,
+        )
         assertEquals(70, pushed.getValue("weights").jsonObject.getValue("food").jsonPrimitive.int)
 
         runBlocking { activity.auth.signOut() }

@@ -43,7 +43,8 @@ class CarTest {
     /** The service's session, started on the test host; its first screen. */
     private fun startOnHeadUnit(): NearbyStopsScreen {
         val service = Robolectric.setupService(ZallenexCarAppService::class.java)
-        SessionController(service.onCreateSession(), carContext, Intent()).moveToState(Lifecycle.State.RESUMED)
+        SessionController(service.onCreateSession(), carContext, Intent())
+            .moveToState(Lifecycle.State.RESUMED)
         return carContext.getCarService(TestScreenManager::class.java).top as NearbyStopsScreen
     }
 
@@ -54,12 +55,20 @@ class CarTest {
 
     /** The stops behind the rows, found by the name each row's title ends with. */
     private fun stopsOf(rows: List<Row>): List<Stop> {
-        val all = runBlocking { context.entryPoint().chargersRepository().chargersInBbox(-180.0, -90.0, 180.0, 90.0) }
+        val all = runBlocking {
+            context.entryPoint().chargersRepository().chargersInBbox(-180.0, -90.0, 180.0, 90.0)
+        }
         return rows.map { row -> all.first { row.title.toString().endsWith("   ${it.name}") } }
     }
 
     /** Every stop lies within the box [minLat]..[maxLat], [minLon]..[maxLon]. */
-    private fun assertAllIn(stops: List<Stop>, minLat: Double, maxLat: Double, minLon: Double, maxLon: Double) =
+    private fun assertAllIn(
+        stops: List<Stop>,
+        minLat: Double,
+        maxLat: Double,
+        minLon: Double,
+        maxLon: Double,
+    ) =
         stops.forEach { assertTrue(it.name, it.lat in minLat..maxLat && it.lon in minLon..maxLon) }
 
     @Test fun headUnitListsTheTopCompatibleStopsNearTheDriver() {
@@ -79,29 +88,50 @@ class CarTest {
             val meta = row.texts.single().toString()
             assertTrue(meta.startsWith("${r.stop.maxPowerKw} kW  ·  ${r.stop.network}"))
             assertEquals(r.viaAdapter, meta.contains(context.getString(R.string.via_adapter)))
-            assertEquals(r.preferredNetwork, meta.contains(context.getString(R.string.car_preferred)))
+            assertEquals(
+                r.preferredNetwork,
+                meta.contains(context.getString(R.string.car_preferred)),
+            )
         }
 
-        (screen.onGetTemplate() as ListTemplate).actionStrip!!.actions.single().onClickDelegate!!.sendClick(clicked)
+        (screen.onGetTemplate() as ListTemplate).actionStrip!!.actions.single().onClickDelegate!!
+            .sendClick(clicked)
         waitFor { (screen.onGetTemplate() as ListTemplate).isLoading }
-        assertEquals(rows.map { it.title.toString() }, screen.loaded().singleList!!.items.map { (it as Row).title.toString() })
+        assertEquals(
+            rows.map { it.title.toString() },
+            screen.loaded().singleList!!.items.map { (it as Row).title.toString() },
+        )
 
         rows.first().onClickDelegate!!.sendClick(clicked)
         waitFor { carContext.startCarAppIntents.isNotEmpty() }
         val nav = carContext.startCarAppIntents.single()
         val stop = ranked.first().stop
-        assertEquals("geo:${stop.lat},${stop.lon}?q=${stop.lat},${stop.lon}(${android.net.Uri.encode(stop.name)})", nav.data.toString())
+        assertEquals(
+            "geo:${stop.lat},${stop.lon}?q=${stop.lat},${stop.lon}" +
+                "(${android.net.Uri.encode(stop.name)})",
+            nav.data.toString(),
+        )
     }
 
     @Test fun withoutALocationTheDefaultAreaIsListedAndWithoutABackendNothing() {
         StubServers.backend.server.stop()
         val screen = startOnHeadUnit()
-        assertEquals(context.getString(R.string.car_no_stops), screen.loaded().singleList!!.noItemsMessage.toString())
+        assertEquals(
+            context.getString(R.string.car_no_stops),
+            screen.loaded().singleList!!.noItemsMessage.toString(),
+        )
 
         StubServers.backend.server.start()
-        (screen.onGetTemplate() as ListTemplate).actionStrip!!.actions.single().onClickDelegate!!.sendClick(clicked)
+        (screen.onGetTemplate() as ListTemplate).actionStrip!!.actions.single().onClickDelegate!!
+            .sendClick(clicked)
         waitFor { (screen.onGetTemplate() as ListTemplate).singleList?.items?.isNotEmpty() == true }
         // The default area: 47.0–47.7 N, 122.9–122.0 W.
-        assertAllIn(stopsOf(screen.loaded().singleList!!.items.map { it as Row }), 47.0, 47.7, -122.9, -122.0)
+        assertAllIn(
+            stopsOf(screen.loaded().singleList!!.items.map { it as Row }),
+            47.0,
+            47.7,
+            -122.9,
+            -122.0,
+        )
     }
 }

@@ -41,13 +41,22 @@ class MapJobsTest {
     private val activity get() = compose.activity
     private fun text(id: Int, vararg args: Any) = activity.getString(id, *args)
     private fun MapLibreMap.markerIds() =
-        style!!.getSourceAs<GeoJsonSource>(STOPS_SOURCE)!!.querySourceFeatures(null).map { it.getStringProperty("id") }
+        style!!.getSourceAs<GeoJsonSource>(STOPS_SOURCE)!!.querySourceFeatures(null)
+            .map { it.getStringProperty("id") }
 
     /** What StopRanker makes of the stops the backend has in the map's visible region. */
     private fun rankedInView(map: MapLibreMap): List<RankedStop> = runBlocking {
         val b = map.projection.visibleRegion.latLngBounds
         val ep = activity.entryPoint()
-        StopRanker.rank(ep.chargersRepository().chargersInBbox(b.longitudeWest, b.latitudeSouth, b.longitudeEast, b.latitudeNorth), ep.preferencesRepository().prefs.first())
+        StopRanker.rank(
+            ep.chargersRepository().chargersInBbox(
+                b.longitudeWest,
+                b.latitudeSouth,
+                b.longitudeEast,
+                b.latitudeNorth,
+            ),
+            ep.preferencesRepository().prefs.first(),
+        )
     }
 
     @Test fun mapShowsTheRankedStopsInViewAndFiltersThem() {
@@ -55,9 +64,17 @@ class MapJobsTest {
         compose.settle { map.markerIds().isNotEmpty() }
         val ranked = rankedInView(map)
         assertEquals(ranked.map { it.stop.id }, map.markerIds())
-        val icons = map.style!!.getSourceAs<GeoJsonSource>(STOPS_SOURCE)!!.querySourceFeatures(null).map { it.getStringProperty("icon") }
-        assertEquals(ranked.mapIndexed { i, r -> ScoreChipFactory.imageKey(r.score, i == 0 && r.compatible, r.enriched) }, icons)
-        ranked.take(2).forEach { assertTrue(compose.shows(it.stop.name) && compose.shows("${it.score}")) }
+        val icons = map.style!!.getSourceAs<GeoJsonSource>(STOPS_SOURCE)!!.querySourceFeatures(null)
+            .map { it.getStringProperty("icon") }
+        assertEquals(
+            ranked.mapIndexed { i, r ->
+                ScoreChipFactory.imageKey(r.score, i == 0 && r.compatible, r.enriched)
+            },
+            icons,
+        )
+        ranked.take(2).forEach {
+            assertTrue(compose.shows(it.stop.name) && compose.shows("${it.score}"))
+        }
 
         val incompatible = ranked.filterNot { it.compatible }
         assertTrue(incompatible.isNotEmpty())
@@ -69,32 +86,50 @@ class MapJobsTest {
         compose.click(text(R.string.filter_any_power))
         compose.settle { compose.shows(text(R.string.filter_min_power, 50)) }
         compose.click(text(R.string.filter_min_power, 50))
-        compose.settle { map.markerIds() == ranked.filter { (it.stop.maxPowerKw ?: 0) >= 150 }.map { it.stop.id } }
+        compose.settle {
+            map.markerIds() == ranked.filter { (it.stop.maxPowerKw ?: 0) >= 150 }.map { it.stop.id }
+        }
 
         compose.click(text(R.string.filter_min_power, 150))
         compose.click(text(R.string.filter_hide_low))
-        compose.settle { map.markerIds() == ranked.filter { it.enriched && it.score > 50 }.map { it.stop.id } }
+        compose.settle {
+            map.markerIds() == ranked.filter { it.enriched && it.score > 50 }.map { it.stop.id }
+        }
     }
 
     @Test fun zoomedOutShowsNoStopsAndAnUnenrichedAreaIsEnrichedOnce() {
         val map = compose.map(activity)
-        activity.runOnUiThread { map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(47.6, -122.3), MapViewModel.MIN_ZOOM - 2)) }
+        activity.runOnUiThread {
+            map.moveCamera(
+                CameraUpdateFactory.newLatLngZoom(LatLng(47.6, -122.3), MapViewModel.MIN_ZOOM - 2),
+            )
+        }
         compose.settle { compose.shows(text(R.string.map_zoomed_out)) }
         assertTrue(map.markerIds().isEmpty())
 
         // Ballard's stop is not enriched in the backend's data.
         val ballard = "sea-ballard"
-        activity.runOnUiThread { map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(47.668, -122.384), 13.0)) }
+        activity.runOnUiThread {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(47.668, -122.384), 13.0))
+        }
         val pending = ScoreChipFactory.imageKey(0, topRanked = false, enriched = false)
         compose.settle { map.chipOf(ballard).let { it != null && it != pending } }
         assertEquals(1, backendCalls("POST /functions/v1/enrich-viewport"))
         val enriched = ranked(map, ballard)
         assertTrue(enriched.enriched)
-        assertEquals(ScoreChipFactory.imageKey(enriched.score, map.markerIds().first() == ballard && enriched.compatible, true), map.chipOf(ballard))
+        assertEquals(
+            ScoreChipFactory.imageKey(
+                enriched.score,
+                map.markerIds().first() == ballard && enriched.compatible,
+                true,
+            ),
+            map.chipOf(ballard),
+        )
     }
 
-    private fun MapLibreMap.chipOf(id: String) = style!!.getSourceAs<GeoJsonSource>(STOPS_SOURCE)!!.querySourceFeatures(null)
-        .firstOrNull { it.getStringProperty("id") == id }?.getStringProperty("icon")
+    private fun MapLibreMap.chipOf(id: String) =
+        style!!.getSourceAs<GeoJsonSource>(STOPS_SOURCE)!!.querySourceFeatures(null)
+            .firstOrNull { it.getStringProperty("id") == id }?.getStringProperty("icon")
 
     private fun ranked(map: MapLibreMap, id: String) = rankedInView(map).first { it.stop.id == id }
 
@@ -115,8 +150,12 @@ class MapJobsTest {
 
         giveLocation(45.53, -122.66)
         compose.click(text(R.string.map_locate))
-        compose.settle { map.cameraPosition.zoom == 12.0 && map.cameraPosition.target!!.latitude == 45.53 }
-        val dot = map.style!!.getSourceAs<GeoJsonSource>(USER_SOURCE)!!.querySourceFeatures(null).single().geometry() as Point
+        compose.settle {
+            map.cameraPosition.zoom == 12.0 && map.cameraPosition.target!!.latitude == 45.53
+        }
+        val dot = map.style!!.getSourceAs<GeoJsonSource>(USER_SOURCE)!!.querySourceFeatures(null)
+            .single()
+            .geometry() as Point
         assertEquals(-122.66, dot.longitude(), 1e-9)
     }
 
@@ -132,13 +171,22 @@ class MapJobsTest {
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at.x, at.y, 0))
             }
         }
-        val detail = runBlocking { activity.entryPoint().chargersRepository().chargerDetail(pike.stop.id)!! }
-        val nearestFood = detail.amenities.filter { it.kind in setOf("restaurant", "coffee", "fast_food") }.minBy { it.walkMinutes }
-        compose.settle { compose.shows("${nearestFood.name}, ${nearestFood.walkMinutes} min", substring = true) }
+        val detail = runBlocking {
+            activity.entryPoint().chargersRepository().chargerDetail(pike.stop.id)!!
+        }
+        val nearestFood = detail.amenities
+            .filter { it.kind in setOf("restaurant", "coffee", "fast_food") }
+            .minBy { it.walkMinutes }
+        compose.settle {
+            compose.shows("${nearestFood.name}, ${nearestFood.walkMinutes} min", substring = true)
+        }
 
         compose.settle { activity.auth.state.value.let { it.ready && it.anonymous } }
         compose.click(text(R.string.a11y_worth_yes))
         compose.settle { StubServers.backend.votes.isNotEmpty() }
-        assertEquals(mapOf((pike.stop.id to StubServers.backend.users.keys.single()) to 1), StubServers.backend.votes)
+        assertEquals(
+            mapOf((pike.stop.id to StubServers.backend.users.keys.single()) to 1),
+            StubServers.backend.votes,
+        )
     }
 }

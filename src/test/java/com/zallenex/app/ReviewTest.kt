@@ -26,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ReviewTest {
     private val compose = createAndroidComposeRule<MainActivity>()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(AppRule { completeOnboarding() }).around(compose)
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(AppRule { completeOnboarding() })
+        .around(compose)
 
     private val activity get() = compose.activity
     private fun text(id: Int, vararg args: Any) = activity.getString(id, *args)
@@ -37,7 +38,9 @@ class ReviewTest {
     }
 
     @Test fun reviewIsSentRetriedAfterAFailureAndShowsOnTheStop() {
-        val name = runBlocking { activity.entryPoint().chargersRepository().chargerDetail("sea-pike")!! }.charger["name"].toString().trim('"')
+        val name = runBlocking {
+            activity.entryPoint().chargersRepository().chargerDetail("sea-pike")!!
+        }.charger["name"].toString().trim('"')
         compose.settle { activity.auth.state.value.let { it.ready && it.anonymous } }
         openDetail(name)
         compose.click(text(R.string.rate_short))
@@ -56,7 +59,9 @@ class ReviewTest {
 
         // The photo, from the picker: a content URI the system hands back.
         val photo = Uri.parse("content://media/photos/42")
-        shadowOf(activity.applicationContext.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(byteArrayOf(1, 2, 3, 4)) }
+        shadowOf(activity.applicationContext.contentResolver).registerInputStreamSupplier(photo) {
+            ByteArrayInputStream(byteArrayOf(1, 2, 3, 4))
+        }
         compose.click(text(R.string.rate_add_photo))
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -71,7 +76,10 @@ class ReviewTest {
         compose.settle { compose.shows(text(R.string.map_stops_title).uppercase()) }
         val review = StubServers.backend.reviews.single()
         assertEquals(listOf(tag.id), review.tags)
-        assertTrue(review.photos.single() in StubServers.backend.objects.keys.map { it.removePrefix("review-photos/") })
+        assertTrue(
+            review.photos.single() in StubServers.backend.objects.keys
+                .map { it.removePrefix("review-photos/") },
+        )
 
         openDetail(name)
         compose.settle { compose.shows(comment) }

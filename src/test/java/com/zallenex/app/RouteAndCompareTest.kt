@@ -38,7 +38,9 @@ class RouteAndCompareTest {
 
     private val activity get() = compose.activity
     private fun text(id: Int, vararg args: Any) = activity.getString(id, *args)
-    private val destination by lazy { runBlocking { OsmRoutingProvider().geocode("Portland Union Station") }.first() }
+    private val destination by lazy {
+        runBlocking { OsmRoutingProvider().geocode("Portland Union Station") }.first()
+    }
 
     private fun chooseDestination(name: String = destination.name) {
         compose.onNode(hasSetTextAction()).performTextClearance()
@@ -50,23 +52,36 @@ class RouteAndCompareTest {
     private fun rankedAlongRoute(from: GeoPoint): List<RouteStop> = runBlocking {
         val route = OsmRoutingProvider().route(from, GeoPoint(destination.lat, destination.lon))
         val stops = activity.entryPoint().chargersRepository().chargersAlongRoute(route.wkt, 3000)
-        StopRanker.rank(stops.map { it.stop }, activity.entryPoint().preferencesRepository().prefs.first())
-            .map { r -> stops.first { it.stop.id == r.stop.id } }
+        StopRanker.rank(
+            stops.map { it.stop },
+            activity.entryPoint().preferencesRepository().prefs.first(),
+        ).map { r -> stops.first { it.stop.id == r.stop.id } }
     }
 
     @Test fun routeListsItsStopsRankedAndOpensOneForItsArrival() {
         compose.click(text(R.string.map_route))
         chooseDestination()
-        // Without a location fix there is nothing to route from: the view model's error, and no route.
+        // Without a location fix there is nothing to route from: the view model's error, and no
+        // route.
         compose.settle { compose.shows("Turn on location to route from where you are.") }
-        assertFalse(compose.shows(text(R.string.route_stops_along, 0).uppercase().drop(1), substring = true))
+        assertFalse(
+            compose.shows(
+                text(R.string.route_stops_along, 0).uppercase().drop(1),
+                substring = true,
+            ),
+        )
         assertFalse(compose.shows(text(R.string.route_clear)))
 
         // A route with no stops on its way can still be cleared, and its line goes with it.
         giveLocation(45.6, -122.2)
         chooseDestination("Multnomah Falls")
-        val line = { compose.map(activity).style!!.getSourceAs<GeoJsonSource>(ROUTE_SOURCE)!!.querySourceFeatures(null) }
-        compose.settle { line().isNotEmpty() && compose.shows(text(R.string.route_stops_along, 0).uppercase()) }
+        val line = {
+            compose.map(activity).style!!.getSourceAs<GeoJsonSource>(ROUTE_SOURCE)!!
+                .querySourceFeatures(null)
+        }
+        compose.settle {
+            line().isNotEmpty() && compose.shows(text(R.string.route_stops_along, 0).uppercase())
+        }
         androidx.test.espresso.Espresso.pressBack()
         compose.click(text(R.string.route_clear))
         compose.settle { line().isEmpty() }
@@ -81,8 +96,11 @@ class RouteAndCompareTest {
         val detour = text(R.string.route_detour, "%.1f".format(first.detourMeters / 1000.0))
         assertTrue(compose.shows("${first.stop.maxPowerKw} kW · $detour"))
         assertTrue(compose.shows(text(R.string.best_for_you)))
-        // Each list on screen (the route sheet's, and the map's own sheet) shows them in ranked order.
-        val shown = compose.onAllNodes(ranked.map { hasText(it.stop.name) }.reduce { x, y -> x or y }).fetchSemanticsNodes()
+        // Each list on screen (the route sheet's, and the map's own sheet) shows them in ranked
+        // order.
+        val shown = compose
+            .onAllNodes(ranked.map { hasText(it.stop.name) }.reduce { x, y -> x or y })
+            .fetchSemanticsNodes()
             .map { it.config[SemanticsProperties.Text].first().text }
         var next = 0
         shown.forEach { name ->
@@ -91,7 +109,9 @@ class RouteAndCompareTest {
         }
 
         // A stop hours down the road opens with its arrival time.
-        val far = ranked.first { RouteEta.haversineMeters(seattle.lat, seattle.lon, it.stop.lat, it.stop.lon) > 100_000 }
+        val far = ranked.first {
+            RouteEta.haversineMeters(seattle.lat, seattle.lon, it.stop.lat, it.stop.lon) > 100_000
+        }
         compose.click(far.stop.name)
         compose.settle { compose.shows(text(R.string.arriving_day, "").trim(), substring = true) }
     }
@@ -107,16 +127,32 @@ class RouteAndCompareTest {
         compose.click(text(R.string.a11y_compare_select), index = 0)
         compose.click(text(R.string.compare_action))
 
-        val weights = runBlocking { activity.entryPoint().preferencesRepository().prefs.first() }.weights
+        val weights = runBlocking {
+            activity.entryPoint().preferencesRepository().prefs.first()
+        }.weights
         val (a, b) = ranked.take(2).map {
-            VerdictGenerator.Candidate(it.stop.id, it.stop.name, StopScoreCalculator.personalizedScore(it.stop.dayScores, weights), it.detourMeters, it.stop.dayScores)
+            VerdictGenerator.Candidate(
+                it.stop.id,
+                it.stop.name,
+                StopScoreCalculator.personalizedScore(it.stop.dayScores, weights),
+                it.detourMeters,
+                it.stop.dayScores,
+            )
         }
         val verdict = VerdictGenerator.compare(a, b, weights)
         compose.settle { compose.shows(verdict.sentence) }
-        assertTrue(compose.shows(text(R.string.a11y_stop_score, a.score)) && compose.shows(text(R.string.a11y_stop_score, b.score)))
-        assertTrue(verdict.sentence.startsWith(listOf(a, b).first { it.id == verdict.winnerId }.name))
+        assertTrue(
+            compose.shows(text(R.string.a11y_stop_score, a.score)) &&
+                compose.shows(text(R.string.a11y_stop_score, b.score)),
+        )
+        assertTrue(
+            verdict.sentence.startsWith(listOf(a, b).first { it.id == verdict.winnerId }.name),
+        )
 
         compose.click(text(R.string.back))
-        compose.settle { compose.shows(text(R.string.map_stops_title).uppercase()) || compose.shows(text(R.string.route_clear)) }
+        compose.settle {
+            compose.shows(text(R.string.map_stops_title).uppercase()) ||
+                compose.shows(text(R.string.route_clear))
+        }
     }
 }

@@ -35,7 +35,9 @@ class StartAndOnboardingTest {
     @Test fun startShowsOnboardingOnAnAnonymousSessionAndTheMapOnceOnboarded() {
         val first = ActivityScenario.launch(MainActivity::class.java)
         compose.settle { compose.shows(text(R.string.skip_for_now)) }
-        first.onActivity { compose.settle { it.auth.state.value.let { s -> s.ready && s.anonymous } } }
+        first.onActivity {
+            compose.settle { it.auth.state.value.let { s -> s.ready && s.anonymous } }
+        }
         assertNull(StubServers.backend.users.values.single().email)
 
         runBlocking { prefsRepo.completeOnboarding() }
@@ -51,7 +53,9 @@ class StartAndOnboardingTest {
         compose.click(text(R.string.skip_for_now))
         compose.settle { compose.shows(text(R.string.traveling_with_title)) }
 
-        compose.onAllNodes(isToggleable())[ScoreCategory.contextCategories.indexOf(ScoreCategory.Pets)].performClick()
+        compose
+            .onAllNodes(isToggleable())[ScoreCategory.contextCategories.indexOf(ScoreCategory.Pets)]
+            .performClick()
         compose.settle { prefs().travelsWithPets }
         assertEquals(ScoreCategory.Pets.boostedWeight, prefs().weights[ScoreCategory.Pets])
 

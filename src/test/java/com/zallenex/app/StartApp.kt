@@ -9,7 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The start command (mvn -Pstart test): the app from MainActivity, its first screen saved as a PNG. */
+/**
+ * The start command (mvn -Pstart test): the app from MainActivity, its first screen saved as a PNG.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
@@ -19,6 +21,8 @@ class StartApp {
     @Test fun start() {
         compose.settle(30_000) { compose.shows(compose.activity.getString(R.string.skip_for_now)) }
         compose.activity.screenshot("start")
-        println("Screenshot of the first screen: ${File("target/screenshots/start.png").absolutePath}")
+        println(
+            "Screenshot of the first screen: ${File("target/screenshots/start.png").absolutePath}",
+        )
     }
 }

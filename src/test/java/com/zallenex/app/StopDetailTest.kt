@@ -33,13 +33,25 @@ class StopDetailTest {
         setVehiclePlug(Connector.CCS)
         // A time zone in which it is now 23:00 or so: a night arrival.
         val utcHour = Instant.now().atZone(java.time.ZoneOffset.UTC).hour
-        TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(((23 - utcHour + 36) % 24) - 12)))
+        TimeZone.setDefault(
+            TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(((23 - utcHour + 36) % 24) - 12)),
+        )
         // A driver's earlier review of the stop, with a photo.
-        val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photo = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
         StubServers.backend.objects["review-photos/review/earlier.png"] = photo.toByteArray()
         StubServers.backend.reviews += SupabaseStub.Review(
-            "earlier-driver", "sea-pike", mapOf("food" to 5), listOf(QUICK_TAGS.first().id), "Quick and clean",
-            worked = true, brokenStalls = 1, photos = listOf("review/earlier.png"), at = Instant.now(),
+            "earlier-driver",
+            "sea-pike",
+            mapOf("food" to 5),
+            listOf(QUICK_TAGS.first().id),
+            "Quick and clean",
+            worked = true,
+            brokenStalls = 1,
+            photos = listOf("review/earlier.png"),
+            at = Instant.now(),
         )
     }).around(compose)
 
@@ -50,23 +62,35 @@ class StopDetailTest {
 
     @Test fun detailShowsTheStopAndItsActionsWork() {
         val prefs = activity.entryPoint().preferencesRepository()
-        val detail = runBlocking { activity.entryPoint().chargersRepository().chargerDetail("sea-pike")!! }
+        val detail = runBlocking {
+            activity.entryPoint().chargersRepository().chargerDetail("sea-pike")!!
+        }
         val name = detail.charger["name"].toString().trim('"')
         compose.click(name)
         compose.click(text(R.string.stop_details))
         compose.settle { compose.shows(text(R.string.stop_detail_breakdown).uppercase()) }
 
-        assertTrue(compose.shows(text(R.string.a11y_stop_score, 0).substringBefore("0"), substring = true))
+        assertTrue(
+            compose.shows(text(R.string.a11y_stop_score, 0).substringBefore("0"), substring = true),
+        )
         assertTrue(compose.shows(text(R.string.works_with_car)))
-        assertTrue(compose.shows(text(R.string.reliability_worked, 100, detail.reliability.reports)))
+        assertTrue(
+            compose.shows(text(R.string.reliability_worked, 100, detail.reliability.reports)),
+        )
         val tag = detail.tags.single()
         assertTrue(compose.shows("${tag.label} · ${tag.count}"))
         assertTrue(compose.shows(detail.comments.single().text))
         assertTrue(compose.shows(text(R.string.a11y_photo)))
         // At night a place that is not open at night shows closed.
-        val closed = detail.amenities.count { h -> h.hours?.let { !it.alwaysOpen && !it.nightOpen && !it.assumeOpen } == true }
+        val closed = detail.amenities.count { h ->
+            h.hours?.let { !it.alwaysOpen && !it.nightOpen && !it.assumeOpen } == true
+        }
         assertTrue(closed > 0)
-        compose.settle { compose.onAllNodes(androidx.compose.ui.test.hasText(text(R.string.closed_label))).fetchSemanticsNodes().size == closed }
+        compose.settle {
+            compose.onAllNodes(androidx.compose.ui.test.hasText(text(R.string.closed_label)))
+                .fetchSemanticsNodes()
+                .size == closed
+        }
 
         compose.click(text(R.string.save_action))
         compose.settle { runBlocking { prefs.savedStops.first() }.any { it.id == "sea-pike" } }
@@ -75,12 +99,17 @@ class StopDetailTest {
         val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         compose.click(text(R.string.navigate))
         val nav = app.nextStartedActivity
-        assertTrue(nav.data.toString().contains("${detail.charger["lat"]},${detail.charger["lon"]}"))
+        assertTrue(
+            nav.data.toString().contains("${detail.charger["lat"]},${detail.charger["lon"]}"),
+        )
         compose.click(text(R.string.share_action))
         val chooser = app.nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
-        assertTrue((chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!).contains(name))
+        assertTrue(
+            (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+                .getStringExtra(Intent.EXTRA_TEXT)!!).contains(name),
+        )
 
         compose.settle { activity.auth.state.value.let { it.ready && it.anonymous } }
         compose.click(text(R.string.a11y_worth_yes))

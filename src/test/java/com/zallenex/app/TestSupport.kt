@@ -27,9 +27,13 @@ fun launchMain(): MainActivity {
     return activity!!
 }
 
-fun android.content.Context.entryPoint(): CarEntryPoint = EntryPointAccessors.fromApplication(this, CarEntryPoint::class.java)
+fun android.content.Context.entryPoint(): CarEntryPoint =
+    EntryPointAccessors.fromApplication(this, CarEntryPoint::class.java)
 
-/** Runs the main looper (and its clock) until [condition] holds, failing after [timeoutMs] of real time. */
+/**
+ * Runs the main looper (and its clock) until [condition] holds, failing after [timeoutMs] of real
+ * time.
+ */
 fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
@@ -58,16 +62,25 @@ private fun matching(text: String, substring: Boolean) =
 fun ComposeTestRule.shows(text: String, substring: Boolean = false) =
     onAllNodes(matching(text, substring)).fetchSemanticsNodes().isNotEmpty()
 
-/** Clicks the [index]th node with this text (or content description), text fields aside, once it is there. */
+/**
+ * Clicks the [index]th node with this text (or content description), text fields aside, once it is
+ * there.
+ */
 fun ComposeTestRule.click(text: String, index: Int = 0) {
     val node = matching(text, false) and !hasSetTextAction()
     settle { onAllNodes(node).fetchSemanticsNodes().size > index }
-    // Scrolled into view first where it is in a scrolling container: a tap off screen lands elsewhere.
+    // Scrolled into view first where it is in a scrolling container: a tap off screen lands
+    // elsewhere.
     onAllNodes(node)[index].apply { runCatching { performScrollTo() } }.performClick()
 }
 
-/** How many times the backend replacement was asked for [call], e.g. "POST /rest/v1/rpc/save_my_prefs". */
-fun backendCalls(call: String) = synchronized(StubServers.backend) { StubServers.backend.calls.count { it == call } }
+/**
+ * How many times the backend replacement was asked for [call], e.g.
+ * "POST /rest/v1/rpc/save_my_prefs".
+ */
+fun backendCalls(call: String) = synchronized(StubServers.backend) {
+    StubServers.backend.calls.count { it == call }
+}
 
 /** The map's stand-in view in the activity's window, once it is there. */
 fun ComposeTestRule.mapView(activity: Activity): MapView {
@@ -98,14 +111,22 @@ fun Activity.screenshot(name: String) {
     }
 }
 
-/** Grants the location permission and puts the device at (lat, lon), through Robolectric's LocationManager. */
+/**
+ * Grants the location permission and puts the device at (lat, lon), through Robolectric's
+ * LocationManager.
+ */
 fun giveLocation(lat: Double, lon: Double) {
-    val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+    val app = androidx.test.core.app.ApplicationProvider
+        .getApplicationContext<android.app.Application>()
     org.robolectric.Shadows.shadowOf(app).grantPermissions(
-        android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+        android.Manifest.permission.ACCESS_FINE_LOCATION,
+        android.Manifest.permission.ACCESS_COARSE_LOCATION,
     )
     val manager = app.getSystemService(android.location.LocationManager::class.java)
-    org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+    org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(
+        android.location.LocationManager.GPS_PROVIDER,
+        true,
+    )
     org.robolectric.Shadows.shadowOf(manager).simulateLocation(
         android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
             latitude = lat

@@ -54,18 +54,33 @@ class YouTest {
     @Test fun youChangesAreStoredShownAndSynced() {
         compose.settle { activity.auth.state.value.let { it.ready && it.anonymous } }
         compose.click(text(R.string.tab_you))
-        compose.click(text(R.string.weight_high), index = ScoreCategory.entries.indexOf(ScoreCategory.Food))
+        compose.click(
+            text(R.string.weight_high),
+            index = ScoreCategory.entries.indexOf(ScoreCategory.Food),
+        )
         compose.settle { prefs().weights[ScoreCategory.Food] == WeightLevel.High.weight }
         val sample = ViewModelProvider(activity)[YouViewModel::class.java].sampleScore(prefs())
         assertTrue(compose.shows(text(R.string.you_sample, sample)))
 
-        compose.onAllNodes(isToggleable())[ScoreCategory.contextCategories.indexOf(ScoreCategory.Kids)].apply { performClick() }
+        compose
+            .onAllNodes(isToggleable())[ScoreCategory.contextCategories.indexOf(ScoreCategory.Kids)]
+            .apply { performClick() }
         compose.settle { prefs().travelsWithKids }
         compose.click(text(R.string.you_adapter_l3))
         compose.settle { AdapterLevel.Level3 in prefs().adapters }
-        val nacsOnly = runBlocking { activity.entryPoint().chargersRepository().chargersInBbox(-122.36, 47.61, -122.34, 47.63) }
-            .first { it.connectors == listOf(Connector.NACS.id) }
-        assertTrue(StopRanker.rank(listOf(nacsOnly), prefs()).single().let { it.compatible && it.viaAdapter })
+        val nacsOnly = runBlocking {
+            activity.entryPoint().chargersRepository().chargersInBbox(
+                -122.36,
+                47.61,
+                -122.34,
+                47.63,
+            )
+        }.first { it.connectors == listOf(Connector.NACS.id) }
+        assertTrue(
+            StopRanker.rank(listOf(nacsOnly), prefs())
+                .single()
+                .let { it.compatible && it.viaAdapter },
+        )
         compose.click(ChargingNetwork.ElectrifyAmerica.label)
         compose.settle { ChargingNetwork.ElectrifyAmerica.id in prefs().preferredNetworks }
 
@@ -93,18 +108,33 @@ class YouTest {
         // Job 11: the backend holds the same prefs for this driver.
         val p = prefs()
         val user = StubServers.backend.users.keys.single()
-        compose.settle(5_000) { StubServers.backend.prefs[user]?.get("model") == JsonPrimitive("Air") }
+        compose.settle(5_000) {
+            StubServers.backend.prefs[user]?.get("model") == JsonPrimitive("Air")
+        }
         val pushed = StubServers.backend.prefs.getValue(user)
-        ScoreCategory.entries.forEach { assertEquals(p.weights[it], pushed.getValue("weights").jsonObject.getValue(it.id).jsonPrimitive.content.toInt()) }
+        ScoreCategory.entries.forEach {
+            assertEquals(
+                p.weights[it],
+                pushed.getValue("weights").jsonObject.getValue(it.id).jsonPrimitive.content.toInt(),
+            )
+        }
         assertEquals(p.travelsWithKids, pushed.getValue("kids").jsonPrimitive.content.toBoolean())
         assertEquals(p.vehicleMake, pushed.getValue("make").jsonPrimitive.content)
         assertEquals(p.vehiclePlug!!.id, pushed.getValue("plug").jsonPrimitive.content)
-        assertEquals(p.adapters.map { it.id }, pushed.getValue("adapters").jsonArray.map { it.jsonPrimitive.content })
-        assertEquals(p.preferredNetworks.toList(), pushed.getValue("networks").jsonArray.map { it.jsonPrimitive.content })
+        assertEquals(
+            p.adapters.map { it.id },
+            pushed.getValue("adapters").jsonArray.map { it.jsonPrimitive.content },
+        )
+        assertEquals(
+            p.preferredNetworks.toList(),
+            pushed.getValue("networks").jsonArray.map { it.jsonPrimitive.content },
+        )
     }
 
     @Test fun savedAndRecentStopsOpenOnTheMapAndGoogleSignInComesAndGoes() {
-        val pike = runBlocking { activity.entryPoint().chargersRepository().chargerDetail("sea-pike")!! }.charger["name"].toString().trim('"')
+        val pike = runBlocking {
+            activity.entryPoint().chargersRepository().chargerDetail("sea-pike")!!
+        }.charger["name"].toString().trim('"')
         runBlocking {
             prefsRepo.recordViewed("closed-long-ago", "A stop the backend no longer has")
             prefsRepo.toggleSaved("sea-pike", pike)
@@ -127,7 +157,8 @@ class YouTest {
         compose.click(text(R.string.you_sign_in_google))
         val app = shadowOf(activity.application)
         compose.settle { app.peekNextStartedActivity() != null }
-        val page = URL(app.nextStartedActivity.data.toString()).openConnection() as HttpURLConnection
+        val page =
+            URL(app.nextStartedActivity.data.toString()).openConnection() as HttpURLConnection
         page.instanceFollowRedirects = false
         val back = Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, back)

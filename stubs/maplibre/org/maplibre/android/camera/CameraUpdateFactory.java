@@ -1,4 +1,7 @@
-/* Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members the app calls, keeping state, drawing nothing. */
+/*
+ * Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members
+ * the app calls, keeping state, drawing nothing.
+ */
 package org.maplibre.android.camera;
 
 import org.maplibre.android.geometry.LatLng;
@@ -19,7 +22,8 @@ public final class CameraUpdateFactory {
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return map -> {
             double zoom = 16;
-            while (zoom > 0 && !map.getProjection().fits(bounds, bounds.getCenter(), zoom, padding)) zoom -= 0.25;
+            while (zoom > 0 && !map.getProjection().fits(bounds, bounds.getCenter(), zoom, padding))
+                zoom -= 0.25;
             return new CameraPosition(bounds.getCenter(), zoom);
         };
     }

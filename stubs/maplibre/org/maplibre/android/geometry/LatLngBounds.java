@@ -1,4 +1,7 @@
-/* Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members the app calls, keeping state, drawing nothing. */
+/*
+ * Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members
+ * the app calls, keeping state, drawing nothing.
+ */
 package org.maplibre.android.geometry;
 
 import java.util.ArrayList;
@@ -33,7 +36,9 @@ public class LatLngBounds {
         public Builder includes(List<LatLng> ps) { points.addAll(ps); return this; }
 
         public LatLngBounds build() {
-            if (points.size() < 2) throw new IllegalStateException("Cannot create a LatLngBounds from less than 2 points");
+            if (points.size() < 2)
+                throw new IllegalStateException(
+                    "Cannot create a LatLngBounds from less than 2 points");
             double n = -90, s = 90, e = -180, w = 180;
             for (LatLng p : points) {
                 n = Math.max(n, p.getLatitude());

@@ -1,4 +1,7 @@
-/* Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members the app calls, keeping state, drawing nothing. */
+/*
+ * Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members
+ * the app calls, keeping state, drawing nothing.
+ */
 package org.maplibre.android.maps;
 
 import android.graphics.PointF;
@@ -9,7 +12,9 @@ import org.maplibre.android.camera.CameraUpdate;
 import org.maplibre.android.geometry.LatLng;
 import org.maplibre.android.gestures.MoveGestureDetector;
 
-/** The map's camera, style and listeners. A camera change reports idle on the next main-loop turn. */
+/**
+ * The map's camera, style and listeners. A camera change reports idle on the next main-loop turn.
+ */
 public class MapLibreMap {
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
@@ -45,14 +50,18 @@ public class MapLibreMap {
         cameraChanged();
     }
 
-    public void moveCamera(CameraUpdate update) { setCameraPosition(update.getCameraPosition(this)); }
+    public void moveCamera(CameraUpdate update) {
+        setCameraPosition(update.getCameraPosition(this));
+    }
 
     public void animateCamera(CameraUpdate update) { moveCamera(update); }
 
     public void setStyle(Style.Builder builder, Style.OnStyleLoaded callback) {
         Style loaded = new Style();
         style = loaded;
-        view.runOnMain(() -> { if (style == loaded && callback != null) callback.onStyleLoaded(loaded); });
+        view.runOnMain(() -> {
+            if (style == loaded && callback != null) callback.onStyleLoaded(loaded);
+        });
     }
 
     public Style getStyle() { return style; }
@@ -64,7 +73,9 @@ public class MapLibreMap {
     public void addOnMapClickListener(OnMapClickListener l) { clickListeners.add(l); }
 
     void cameraChanged() {
-        view.runOnMain(() -> { for (OnCameraIdleListener l : new ArrayList<>(idleListeners)) l.onCameraIdle(); });
+        view.runOnMain(() -> {
+            for (OnCameraIdleListener l : new ArrayList<>(idleListeners)) l.onCameraIdle();
+        });
     }
 
     void click(PointF screen) {

@@ -1,4 +1,7 @@
-/* Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members the app calls, keeping state, drawing nothing. */
+/*
+ * Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members
+ * the app calls, keeping state, drawing nothing.
+ */
 package org.maplibre.android.maps;
 
 import android.content.Context;
@@ -44,7 +47,8 @@ public class MapView extends FrameLayout {
             downX = e.getX();
             downY = e.getY();
         } else if (e.getActionMasked() == MotionEvent.ACTION_UP
-            && Math.hypot(e.getX() - downX, e.getY() - downY) < 8 * getResources().getDisplayMetrics().density) {
+            && Math.hypot(e.getX() - downX, e.getY() - downY)
+                < 8 * getResources().getDisplayMetrics().density) {
             map.click(new PointF(e.getX(), e.getY()));
         }
         return true;

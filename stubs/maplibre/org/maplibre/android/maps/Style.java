@@ -1,4 +1,7 @@
-/* Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members the app calls, keeping state, drawing nothing. */
+/*
+ * Stand-in for MapLibre Native (a renderer whose native library a JVM cannot load): the members
+ * the app calls, keeping state, drawing nothing.
+ */
 package org.maplibre.android.maps;
 
 import android.graphics.Bitmap;
@@ -18,7 +21,8 @@ public class Style {
     public interface OnStyleLoaded { void onStyleLoaded(Style style); }
 
     public void addSource(Source source) {
-        if (sources.containsKey(source.getId())) throw new IllegalStateException("Source " + source.getId() + " already exists");
+        if (sources.containsKey(source.getId()))
+            throw new IllegalStateException("Source " + source.getId() + " already exists");
         sources.put(source.getId(), source);
     }
 
@@ -26,7 +30,8 @@ public class Style {
     public <T extends Source> T getSourceAs(String id) { return (T) sources.get(id); }
 
     public void addLayer(Layer layer) {
-        if (layers.containsKey(layer.getId())) throw new IllegalStateException("Layer " + layer.getId() + " already exists");
+        if (layers.containsKey(layer.getId()))
+            throw new IllegalStateException("Layer " + layer.getId() + " already exists");
         layers.put(layer.getId(), layer);
     }
 

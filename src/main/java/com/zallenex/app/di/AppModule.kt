@@ -6,6 +6,7 @@ import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.room.Room
+import com.russhwolf.settings.SharedPreferencesSettings
 import com.zallenex.app.BuildConfig
 import com.zallenex.app.data.cache.CachedStopDao
 import com.zallenex.app.data.cache.ZallenexDatabase
@@ -17,7 +18,6 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import io.github.jan.supabase.SupabaseClient
-import com.russhwolf.settings.SharedPreferencesSettings
 import io.github.jan.supabase.auth.Auth
 import io.github.jan.supabase.auth.SettingsCodeVerifierCache
 import io.github.jan.supabase.auth.SettingsSessionManager
@@ -41,10 +41,13 @@ object AppModule {
         if (BuildConfig.SUPABASE_URL.isBlank()) null
         else createSupabaseClient(BuildConfig.SUPABASE_URL, BuildConfig.SUPABASE_ANON_KEY) {
             install(Auth) {
-                // The OAuth redirect: the manifest's deep-link intent filter has the same scheme and host.
+                // The OAuth redirect: the manifest's deep-link intent filter has the same scheme
+                // and host.
                 scheme = "zallenex"
                 host = "login-callback"
-                val settings = SharedPreferencesSettings(context.getSharedPreferences("supabase_auth", Context.MODE_PRIVATE))
+                val settings = SharedPreferencesSettings(
+                    context.getSharedPreferences("supabase_auth", Context.MODE_PRIVATE),
+                )
                 sessionManager = SettingsSessionManager(settings)
                 codeVerifierCache = SettingsCodeVerifierCache(settings)
             }

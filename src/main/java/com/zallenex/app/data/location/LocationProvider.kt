@@ -21,7 +21,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 class LocationProvider @Inject constructor(
     @ApplicationContext private val context: Context,
 ) {
-    private val manager get() = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private val manager
+        get() = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     /** The newest last-known fix of any provider, without waiting. */
     @SuppressLint("MissingPermission")
@@ -40,9 +41,11 @@ class LocationProvider @Inject constructor(
         val fresh = runCatching {
             withTimeoutOrNull(TIMEOUT_MS) {
                 suspendCancellableCoroutine<Location?> { cont ->
-                    manager.getCurrentLocation(provider, null, ContextCompat.getMainExecutor(context)) {
-                        cont.resume(it)
-                    }
+                    manager.getCurrentLocation(
+                        provider,
+                        null,
+                        ContextCompat.getMainExecutor(context),
+                    ) { cont.resume(it) }
                 }
             }
         }.getOrNull()

@@ -19,7 +19,13 @@ enum class ScoreCategory(
     Comfort("comfort", "Comfort", "Shade, seating, a place to wait", 25),
     Pets("pets", "Pets", "Room to walk a dog", 10, boostedWeight = 85),
     Kids("kids", "Kids", "Play space and family restrooms", 10, boostedWeight = 85),
-    Accessibility("accessibility", "Accessibility", "Step-free access and space", 10, boostedWeight = 85);
+    Accessibility(
+        "accessibility",
+        "Accessibility",
+        "Step-free access and space",
+        10,
+        boostedWeight = 85,
+    );
 
     companion object {
         /** The categories the "traveling with" toggles boost. */

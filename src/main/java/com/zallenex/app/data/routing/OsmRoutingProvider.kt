@@ -24,10 +24,15 @@ class OsmRoutingProvider @Inject constructor() : RoutingProvider {
         return httpGetJson("$base/search?q=$q&format=jsonv2&limit=8").jsonArray.map { e ->
             val o = e.jsonObject
             val display = o.getValue("display_name").jsonPrimitive.content
-            val name = o["name"]?.jsonPrimitive?.content?.takeIf { it.isNotBlank() } ?: display.substringBefore(',')
+            val name = o["name"]?.jsonPrimitive?.content?.takeIf { it.isNotBlank() }
+                ?: display.substringBefore(',')
             GeoPlace(
                 name = name,
-                subtitle = display.removePrefix(name).removePrefix(",").trim().takeIf { it.isNotEmpty() },
+                subtitle = display
+                    .removePrefix(name)
+                    .removePrefix(",")
+                    .trim()
+                    .takeIf { it.isNotEmpty() },
                 lat = o.getValue("lat").jsonPrimitive.content.toDouble(),
                 lon = o.getValue("lon").jsonPrimitive.content.toDouble(),
             )
@@ -36,13 +41,16 @@ class OsmRoutingProvider @Inject constructor() : RoutingProvider {
 
     override suspend fun route(from: GeoPoint, to: GeoPoint): Route {
         val body = httpGetJson(
-            "$base/route/v1/driving/${from.lon},${from.lat};${to.lon},${to.lat}?overview=full&geometries=geojson",
+            "$base/route/v1/driving/${from.lon},${from.lat};${to.lon},${to.lat}" +
+                "?overview=full&geometries=geojson",
         ).jsonObject
         val route = body["routes"]?.jsonArray?.firstOrNull()?.jsonObject
             ?: throw IOException("No route: ${body["code"]}")
         val coords = route.getValue("geometry").jsonObject.getValue("coordinates").jsonArray
         return Route(
-            points = coords.map { c -> c.jsonArray.let { GeoPoint(it[1].jsonPrimitive.double, it[0].jsonPrimitive.double) } },
+            points = coords.map { c ->
+                c.jsonArray.let { GeoPoint(it[1].jsonPrimitive.double, it[0].jsonPrimitive.double) }
+            },
             distanceMeters = route.getValue("distance").jsonPrimitive.double,
             durationSeconds = route.getValue("duration").jsonPrimitive.double,
         )

@@ -18,7 +18,9 @@ object RouteEta {
         if (pts.isEmpty() || route.distanceMeters <= 0.0) return null
         val nearest = pts.indices.minBy { haversineMeters(pts[it].lat, pts[it].lon, lat, lon) }
         var along = 0.0
-        for (i in 1..nearest) along += haversineMeters(pts[i - 1].lat, pts[i - 1].lon, pts[i].lat, pts[i].lon)
+        for (i in 1..nearest) {
+            along += haversineMeters(pts[i - 1].lat, pts[i - 1].lon, pts[i].lat, pts[i].lon)
+        }
         val share = (along / route.distanceMeters).coerceIn(0.0, 1.0)
         return now + (share * route.durationSeconds * 1000).toLong()
     }

@@ -18,5 +18,6 @@ class VehicleCatalogRepository @Inject constructor() {
     suspend fun models(make: String): List<String> =
         names("$base/makes/${URLEncoder.encode(make, "UTF-8").replace("+", "%20")}/models")
 
-    private suspend fun names(url: String) = httpGetJson(url).jsonArray.map { it.jsonPrimitive.content }
+    private suspend fun names(url: String) =
+        httpGetJson(url).jsonArray.map { it.jsonPrimitive.content }
 }

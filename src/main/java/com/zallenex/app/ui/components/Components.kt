@@ -47,7 +47,11 @@ fun PanelCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.()
 }
 
 @Composable
-fun ZallenexSwitch(checked: Boolean, onCheckedChange: (Boolean) -> Unit, modifier: Modifier = Modifier) {
+fun ZallenexSwitch(
+    checked: Boolean,
+    onCheckedChange: (Boolean) -> Unit,
+    modifier: Modifier = Modifier,
+) {
     Switch(
         checked = checked,
         onCheckedChange = onCheckedChange,
@@ -64,7 +68,12 @@ fun ZallenexSwitch(checked: Boolean, onCheckedChange: (Boolean) -> Unit, modifie
 
 /** The amber call to action, full width unless [modifier] says otherwise. */
 @Composable
-fun PrimaryButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier.fillMaxWidth(), enabled: Boolean = true) {
+fun PrimaryButton(
+    label: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier.fillMaxWidth(),
+    enabled: Boolean = true,
+) {
     Button(
         onClick = onClick,
         modifier = modifier.height(44.dp),
@@ -81,7 +90,12 @@ fun PrimaryButton(label: String, onClick: () -> Unit, modifier: Modifier = Modif
 
 /** An outlined pill beside a [PrimaryButton]. */
 @Composable
-fun SecondaryButton(label: String, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) {
+fun SecondaryButton(
+    label: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+) {
     OutlinedButton(
         onClick = onClick,
         modifier = modifier.height(44.dp),

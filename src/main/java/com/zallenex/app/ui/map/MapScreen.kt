@@ -57,6 +57,7 @@ import com.zallenex.app.ui.theme.ZallenexColors
 import com.zallenex.app.ui.theme.ZallenexShapes
 import com.zallenex.app.ui.theme.ZallenexType
 import com.zallenex.app.ui.you.SelectPill
+import kotlin.math.hypot
 import org.maplibre.android.MapLibre
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
@@ -73,7 +74,6 @@ import org.maplibre.geojson.Feature
 import org.maplibre.geojson.FeatureCollection
 import org.maplibre.geojson.LineString
 import org.maplibre.geojson.Point
-import kotlin.math.hypot
 
 private const val STYLE_URL = "https://basemaps.cartocdn.com/gl/dark-matter-gl-style/style.json"
 const val STOPS_SOURCE = "stops"
@@ -122,9 +122,13 @@ fun MapScreen(
     val sheetScope = rememberCoroutineScope()
     val inRoute = routeState.value.route != null
 
-    fun hasLocationPermission() = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        .any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
-    val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+    fun hasLocationPermission() = listOf(
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION,
+    ).any { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+    val permissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions(),
+    ) { granted ->
         if (granted.values.any { it }) viewModel.recenterOnUser()
     }
     fun select(ui: UiStop?) {
@@ -147,7 +151,9 @@ fun MapScreen(
     }
     LaunchedEffect(Unit) { viewModel.recenter.collect(LocationZoom12Collector(mapRef)) }
     LaunchedEffect(Unit) { viewModel.searchMove.collect(LocationZoom13Collector(mapRef)) }
-    LaunchedEffect(Unit) { viewModel.pendingStop.collect(DetailStopCollector(viewModel, detailStopId)) }
+    LaunchedEffect(Unit) {
+        viewModel.pendingStop.collect(DetailStopCollector(viewModel, detailStopId))
+    }
 
     val mapView = remember {
         MapLibre.getInstance(context)
@@ -180,11 +186,23 @@ fun MapScreen(
             map.addOnCameraIdleListener {
                 val camera = map.cameraPosition
                 val bounds = map.projection.visibleRegion.latLngBounds
-                viewModel.saveCamera(camera.target!!.latitude, camera.target!!.longitude, camera.zoom)
-                viewModel.onViewportChanged(bounds.longitudeWest, bounds.latitudeSouth, bounds.longitudeEast, bounds.latitudeNorth, camera.zoom)
+                viewModel.saveCamera(
+                    camera.target!!.latitude,
+                    camera.target!!.longitude,
+                    camera.zoom,
+                )
+                viewModel.onViewportChanged(
+                    bounds.longitudeWest,
+                    bounds.latitudeSouth,
+                    bounds.longitudeEast,
+                    bounds.latitudeNorth,
+                    camera.zoom,
+                )
             }
             map.addOnMoveListener(MapMoveListener(sheetScope, scaffoldState.bottomSheetState))
-            // A tap selects the nearest marker within 24 dp of it.
+            // The chips are symbols drawn into the map, not views that take clicks, so a tap is
+            // matched to the stops' screen points: within 24 dp, about a fingertip, and the
+            // nearest one where chips overlap.
             map.addOnMapClickListener { tap ->
                 val at = map.projection.toScreenLocation(tap)
                 val slop = 24 * context.resources.displayMetrics.density
@@ -200,12 +218,18 @@ fun MapScreen(
                 loaded.addSource(GeoJsonSource(ROUTE_SOURCE))
                 loaded.addLayer(
                     LineLayer("route-line", ROUTE_SOURCE)
-                        .withProperties(PropertyFactory.lineColor(AMBER), PropertyFactory.lineWidth(4f)),
+                        .withProperties(
+                            PropertyFactory.lineColor(AMBER),
+                            PropertyFactory.lineWidth(4f),
+                        ),
                 )
                 loaded.addSource(GeoJsonSource(STOPS_SOURCE))
                 loaded.addLayer(
                     SymbolLayer("stop-chips", STOPS_SOURCE)
-                        .withProperties(PropertyFactory.iconImage("{icon}"), PropertyFactory.iconAllowOverlap(true)),
+                        .withProperties(
+                            PropertyFactory.iconImage("{icon}"),
+                            PropertyFactory.iconAllowOverlap(true),
+                        ),
                 )
                 loaded.addSource(GeoJsonSource(USER_SOURCE))
                 loaded.addLayer(
@@ -222,34 +246,45 @@ fun MapScreen(
         }
     }
 
-    // Markers: one chip image per score and style, drawn once and shared by every stop that uses it.
+    // Markers: one chip image per score and style, drawn once and shared by every stop that
+    // uses it.
     LaunchedEffect(style, mapState.value.stops) {
         val loaded = style ?: return@LaunchedEffect
         val features = mapState.value.stops.mapIndexed { index, ui ->
             val top = index == 0 && ui.compatible
             val key = ScoreChipFactory.imageKey(ui.score, top, ui.enriched)
-            if (loaded.getImage(key) == null) loaded.addImage(key, ScoreChipFactory.chip(context, ui.score, top, ui.enriched))
+            if (loaded.getImage(key) == null) loaded.addImage(
+                key,
+                ScoreChipFactory.chip(context, ui.score, top, ui.enriched),
+            )
             Feature.fromGeometry(Point.fromLngLat(ui.stop.lon, ui.stop.lat)).apply {
                 addStringProperty("id", ui.stop.id)
                 addStringProperty("icon", key)
             }
         }
-        loaded.getSourceAs<GeoJsonSource>(STOPS_SOURCE)?.setGeoJson(FeatureCollection.fromFeatures(features))
+        loaded.getSourceAs<GeoJsonSource>(STOPS_SOURCE)
+            ?.setGeoJson(FeatureCollection.fromFeatures(features))
     }
     LaunchedEffect(style, userLocation) {
         val here = userLocation ?: return@LaunchedEffect
-        style?.getSourceAs<GeoJsonSource>(USER_SOURCE)?.setGeoJson(Point.fromLngLat(here.lon, here.lat))
+        style?.getSourceAs<GeoJsonSource>(USER_SOURCE)
+            ?.setGeoJson(Point.fromLngLat(here.lon, here.lat))
     }
     LaunchedEffect(style, routeState.value.route) {
         val route = routeState.value.route
         val source = style?.getSourceAs<GeoJsonSource>(ROUTE_SOURCE) ?: return@LaunchedEffect
         source.setGeoJson(FeatureCollection.fromFeatures(emptyList()))
         if (route == null || route.points.size < 2) return@LaunchedEffect
-        source.setGeoJson(LineString.fromLngLats(route.points.map { Point.fromLngLat(it.lon, it.lat) }))
-        // Fit the camera once per route, so panning afterwards is not undone.
+        source.setGeoJson(
+            LineString.fromLngLats(route.points.map { Point.fromLngLat(it.lon, it.lat) }),
+        )
+        // Fit the camera once per route, so panning afterwards is not undone. The view model keeps
+        // the fitted route, as it outlives this effect when Compare or Review is opened and closed.
         if (viewModel.lastFittedRoute !== route) {
             viewModel.lastFittedRoute = route
-            val bounds = LatLngBounds.Builder().includes(route.points.map { LatLng(it.lat, it.lon) }).build()
+            val bounds = LatLngBounds.Builder()
+                .includes(route.points.map { LatLng(it.lat, it.lon) })
+                .build()
             mapRef.value?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 48))
         }
     }
@@ -263,7 +298,12 @@ fun MapScreen(
             RouteOrStopsContent(
                 inRoute = inRoute,
                 onStopClick = { id ->
-                    if (inRoute) openDetail(id, routeState.value.results.firstOrNull { it.routeStop.stop.id == id }?.arrivalMillis)
+                    if (inRoute) openDetail(
+                        id,
+                        routeState.value.results
+                            .firstOrNull { it.routeStop.stop.id == id }
+                            ?.arrivalMillis,
+                    )
                     else select(mapState.value.stops.firstOrNull { it.stop.id == id })
                 },
                 routeViewModel = routeViewModel,
@@ -278,13 +318,18 @@ fun MapScreen(
             Column(Modifier.fillMaxWidth().statusBarsPadding().padding(12.dp)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     MapControl(stringResource(R.string.map_search)) { showSearch = true }
-                    if (inRoute) MapControl(stringResource(R.string.route_clear)) { routeViewModel.clearRoute() }
+                    if (inRoute) MapControl(stringResource(R.string.route_clear)) {
+                        routeViewModel.clearRoute()
+                    }
                     else MapControl(stringResource(R.string.map_route)) { showRoute = true }
                     Spacer(Modifier.weight(1f))
                     MapControl("◎", stringResource(R.string.map_locate)) {
                         if (hasLocationPermission()) viewModel.recenterOnUser()
                         else permissionLauncher.launch(
-                            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                            arrayOf(
+                                Manifest.permission.ACCESS_FINE_LOCATION,
+                                Manifest.permission.ACCESS_COARSE_LOCATION,
+                            ),
                         )
                     }
                 }
@@ -302,7 +347,12 @@ fun MapScreen(
                         select(null)
                     },
                     onClose = { select(null) },
-                    modifier = Modifier.align(Alignment.BottomCenter).padding(12.dp).padding(bottom = 240.dp),
+                    // Lifted by the sheet's 240 dp peek height, so the card sits above the stop
+                    // list instead of under it.
+                    modifier = Modifier
+                        .align(Alignment.BottomCenter)
+                        .padding(12.dp)
+                        .padding(bottom = 240.dp),
                 )
             }
         }
@@ -331,7 +381,12 @@ fun MapScreen(
             onChoose = routeViewModel::chooseDestination,
             onStopClick = { id ->
                 showRoute = false
-                openDetail(id, routeState.value.results.firstOrNull { it.routeStop.stop.id == id }?.arrivalMillis)
+                openDetail(
+                    id,
+                    routeState.value.results
+                        .firstOrNull { it.routeStop.stop.id == id }
+                        ?.arrivalMillis,
+                )
             },
             onCompare = { a, b ->
                 routeViewModel.selectForCompare(a, b)
@@ -350,7 +405,8 @@ fun MapScreen(
             },
             containerColor = ZallenexColors.panel,
         ) {
-            // The sheet closes for the review, so the stop is fetched afresh when it is opened again.
+            // The sheet closes for the review, so the stop is fetched afresh when it is opened
+            // again.
             StopDetailSheetContent(detailViewModel, onRate = {
                 detailStopId.value = null
                 detailViewModel.clear()
@@ -379,16 +435,32 @@ private fun MapControl(label: String, description: String = label, onClick: () -
 @Composable
 private fun Filters(state: MapUiState, viewModel: MapViewModel) {
     val setMinPower = remember(viewModel) { MinPowerSetter(viewModel) }
-    Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+    Row(
+        Modifier.horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
         if (state.hasVehiclePlug) {
-            SelectPill(stringResource(R.string.filter_compatible), state.filters.compatibleOnly, remember(viewModel) { CompatibleOnlyToggle(viewModel) })
+            SelectPill(
+                stringResource(R.string.filter_compatible),
+                state.filters.compatibleOnly,
+                remember(viewModel) { CompatibleOnlyToggle(viewModel) },
+            )
         }
         val power = state.filters.minPowerKw
         SelectPill(
-            if (power == 0) stringResource(R.string.filter_any_power) else stringResource(R.string.filter_min_power, power),
+            if (power == 0) stringResource(R.string.filter_any_power)
+            else stringResource(R.string.filter_min_power, power),
             power > 0,
-        ) { setMinPower(MIN_POWER_STEPS[(MIN_POWER_STEPS.indexOf(power) + 1) % MIN_POWER_STEPS.size]) }
-        SelectPill(stringResource(R.string.filter_hide_low), state.filters.hideLowScore, remember(viewModel) { LowScoreToggle(viewModel) })
+        ) {
+            setMinPower(
+                MIN_POWER_STEPS[(MIN_POWER_STEPS.indexOf(power) + 1) % MIN_POWER_STEPS.size],
+            )
+        }
+        SelectPill(
+            stringResource(R.string.filter_hide_low),
+            state.filters.hideLowScore,
+            remember(viewModel) { LowScoreToggle(viewModel) },
+        )
     }
 }
 
@@ -416,12 +488,29 @@ private fun SelectedStopCard(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("${ui.score}", style = ZallenexType.numeral.copy(color = ZallenexColors.amber))
             Spacer(Modifier.width(10.dp))
-            Text(ui.stop.name, style = ZallenexType.cardTitle, modifier = Modifier.weight(1f), maxLines = 1)
-            Text("✕", style = ZallenexType.body, modifier = Modifier.clickable(onClick = onClose).padding(6.dp))
+            Text(
+                ui.stop.name,
+                style = ZallenexType.cardTitle,
+                modifier = Modifier.weight(1f),
+                maxLines = 1,
+            )
+            Text(
+                "✕",
+                style = ZallenexType.body,
+                modifier = Modifier.clickable(onClick = onClose).padding(6.dp),
+            )
         }
-        reason?.let { Text("${it.category.label}: ${it.detail}", style = ZallenexType.caption.copy(color = ZallenexColors.good)) }
+        reason?.let {
+            Text(
+                "${it.category.label}: ${it.detail}",
+                style = ZallenexType.caption.copy(color = ZallenexColors.good),
+            )
+        }
         Spacer(Modifier.height(8.dp))
-        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
             SelectPill(stringResource(R.string.stop_details), false, onDetails)
             if (canVote) {
                 Spacer(Modifier.weight(1f))

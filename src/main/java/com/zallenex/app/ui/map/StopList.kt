@@ -36,11 +36,17 @@ fun StopList(state: MapUiState, onStopClick: (String) -> Unit) {
     Column(Modifier.padding(horizontal = 18.dp)) {
         Eyebrow(stringResource(R.string.map_stops_title))
         if (state.hiddenCount > 0) {
-            Text(stringResource(R.string.filter_hidden, state.hiddenCount), style = ZallenexType.caption)
+            Text(
+                stringResource(R.string.filter_hidden, state.hiddenCount),
+                style = ZallenexType.caption,
+            )
         }
         Spacer(Modifier.height(8.dp))
         if (message != null) {
-            Box(Modifier.fillMaxWidth().padding(vertical = 24.dp), contentAlignment = Alignment.Center) {
+            Box(
+                Modifier.fillMaxWidth().padding(vertical = 24.dp),
+                contentAlignment = Alignment.Center,
+            ) {
                 Text(stringResource(message), style = ZallenexType.bodyMuted)
             }
             return@Column
@@ -67,7 +73,9 @@ private fun StopRow(ui: UiStop, onClick: () -> Unit) {
         Text(
             if (ui.enriched) "${ui.score}" else "–",
             modifier = Modifier.widthIn(min = 40.dp),
-            style = ZallenexType.numeral.copy(color = if (ui.compatible) ZallenexColors.amber else ZallenexColors.textFaint),
+            style = ZallenexType.numeral.copy(
+                color = if (ui.compatible) ZallenexColors.amber else ZallenexColors.textFaint,
+            ),
         )
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {

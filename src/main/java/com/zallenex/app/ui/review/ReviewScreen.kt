@@ -48,7 +48,9 @@ import com.zallenex.app.ui.you.SelectPill
 fun ReviewScreen(onBack: () -> Unit, vm: ReviewViewModel = hiltViewModel()) {
     val state = vm.state.collectAsState()
     val s = state.value
-    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) vm.setPhoto(uri) }
+    val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) vm.setPhoto(uri)
+    }
     Column(
         Modifier
             .fillMaxSize()
@@ -57,7 +59,11 @@ fun ReviewScreen(onBack: () -> Unit, vm: ReviewViewModel = hiltViewModel()) {
             .padding(18.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(R.string.rate_title, s.stopName), style = ZallenexType.screenTitle, modifier = Modifier.weight(1f))
+            Text(
+                stringResource(R.string.rate_title, s.stopName),
+                style = ZallenexType.screenTitle,
+                modifier = Modifier.weight(1f),
+            )
             SecondaryButton(stringResource(R.string.back), onClick = onBack)
         }
         Spacer(Modifier.height(16.dp))
@@ -74,7 +80,10 @@ fun ReviewScreen(onBack: () -> Unit, vm: ReviewViewModel = hiltViewModel()) {
         Spacer(Modifier.height(16.dp))
         Eyebrow(stringResource(R.string.rate_quick_tags))
         Spacer(Modifier.height(8.dp))
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
             QuickTagChips(vm, state)
         }
         Spacer(Modifier.height(16.dp))
@@ -94,9 +103,14 @@ fun ReviewScreen(onBack: () -> Unit, vm: ReviewViewModel = hiltViewModel()) {
         Text(stringResource(R.string.rate_worked), style = ZallenexType.cardTitle)
         Spacer(Modifier.height(8.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            listOf(true to R.string.rate_yes, false to R.string.rate_no).forEach { (answer, label) ->
+            listOf(
+                true to R.string.rate_yes,
+                false to R.string.rate_no,
+            ).forEach { (answer, label) ->
                 // Tapping the chosen answer again clears it.
-                TagChip(stringResource(label), s.worked == answer) { vm.setWorked(if (s.worked == answer) null else answer) }
+                TagChip(stringResource(label), s.worked == answer) {
+                    vm.setWorked(if (s.worked == answer) null else answer)
+                }
             }
         }
         Spacer(Modifier.height(12.dp))
@@ -110,26 +124,48 @@ fun ReviewScreen(onBack: () -> Unit, vm: ReviewViewModel = hiltViewModel()) {
             Triple(R.string.rate_with_kids, s.withKids, vm::setKids),
         ).forEach { (label, on, set) ->
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(stringResource(label), style = ZallenexType.body, modifier = Modifier.weight(1f))
+                Text(
+                    stringResource(label),
+                    style = ZallenexType.body,
+                    modifier = Modifier.weight(1f),
+                )
                 ZallenexSwitch(checked = on, onCheckedChange = set)
             }
         }
         Spacer(Modifier.height(8.dp))
-        TagChip(stringResource(if (s.photoUri == null) R.string.rate_add_photo else R.string.rate_photo_added), s.photoUri != null) {
+        TagChip(
+            stringResource(
+                if (s.photoUri == null) R.string.rate_add_photo else R.string.rate_photo_added,
+            ),
+            s.photoUri != null,
+        ) {
             pickPhoto.launch("image/*")
         }
         Spacer(Modifier.height(20.dp))
+        // A failed send keeps everything entered: the error shows above the same button, so a
+        // second tap sends the review again.
         if (s.submitFailed) {
-            Text(stringResource(R.string.rate_failed), style = ZallenexType.caption.copy(color = ZallenexColors.bad))
+            Text(
+                stringResource(R.string.rate_failed),
+                style = ZallenexType.caption.copy(color = ZallenexColors.bad),
+            )
             Spacer(Modifier.height(8.dp))
         }
-        PrimaryButton(stringResource(R.string.rate_submit), onClick = { vm.submit(onBack) }, enabled = s.canSubmit && !s.submitting)
+        PrimaryButton(
+            stringResource(R.string.rate_submit),
+            onClick = { vm.submit(onBack) },
+            enabled = s.canSubmit && !s.submitting,
+        )
     }
 }
 
 /** A toggleable pill, as the You screen's. */
 @Composable
-fun TagChip(label: String, selected: Boolean, onClick: () -> Unit) = SelectPill(label, selected, onClick)
+fun TagChip(
+    label: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+) = SelectPill(label, selected, onClick)
 
 /** Five dots; the first [rating] are filled, and tapping dot n rates n. */
 @Composable

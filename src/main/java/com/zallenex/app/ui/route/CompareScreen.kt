@@ -48,23 +48,43 @@ fun CompareScreen(onBack: () -> Unit, viewModel: CompareViewModel = hiltViewMode
         val b = state.b
         if (a == null || b == null) return@Column
         Spacer(Modifier.height(16.dp))
-        Text(state.verdict, style = ZallenexType.screenTitle.copy(fontSize = ZallenexType.cardTitle.fontSize * 1.2))
+        Text(
+            state.verdict,
+            style = ZallenexType.screenTitle.copy(fontSize = ZallenexType.cardTitle.fontSize * 1.2),
+        )
         Spacer(Modifier.height(16.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
             listOf(a, b).forEach { column ->
                 PanelCard(Modifier.weight(1f)) {
-                    ScoreRing(score = column.score, diameter = 84.dp, modifier = Modifier.align(Alignment.CenterHorizontally))
+                    ScoreRing(
+                        score = column.score,
+                        diameter = 84.dp,
+                        modifier = Modifier.align(Alignment.CenterHorizontally),
+                    )
                     Spacer(Modifier.height(8.dp))
                     Text(
                         column.name,
-                        style = ZallenexType.cardTitle.copy(color = if (column.id == state.winnerId) ZallenexColors.amber else ZallenexColors.textPrimary),
+                        style = ZallenexType.cardTitle.copy(
+                            color = if (column.id == state.winnerId) ZallenexColors.amber
+                            else ZallenexColors.textPrimary,
+                        ),
                     )
-                    Text(stringResource(R.string.route_detour, "%.1f".format(column.detourMeters / 1000.0)), style = ZallenexType.caption)
+                    Text(
+                        stringResource(
+                            R.string.route_detour,
+                            "%.1f".format(column.detourMeters / 1000.0),
+                        ),
+                        style = ZallenexType.caption,
+                    )
                     Spacer(Modifier.height(8.dp))
                     ScoreCategory.entries.forEach { cat ->
                         val v = column.dayScores[cat] ?: return@forEach
                         Row {
-                            Text(cat.label, style = ZallenexType.caption, modifier = Modifier.weight(1f))
+                            Text(
+                                cat.label,
+                                style = ZallenexType.caption,
+                                modifier = Modifier.weight(1f),
+                            )
                             Text("${v.roundToInt()}", style = ZallenexType.numeral)
                         }
                     }

@@ -24,12 +24,16 @@ import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** One review photo, fetched from its URL; a raised tile stands in while it loads or if it fails. */
+/**
+ * One review photo, fetched from its URL; a raised tile stands in while it loads or if it fails.
+ */
 @Composable
 fun photoItem(photo: String) {
     val image by produceState<ImageBitmap?>(null, photo) {
         value = withContext(Dispatchers.IO) {
-            runCatching { URL(photo).openStream().use { BitmapFactory.decodeStream(it) }?.asImageBitmap() }.getOrNull()
+            runCatching {
+                URL(photo).openStream().use { BitmapFactory.decodeStream(it) }?.asImageBitmap()
+            }.getOrNull()
         }
     }
     val description = stringResource(R.string.a11y_photo)
@@ -40,6 +44,13 @@ fun photoItem(photo: String) {
             .background(ZallenexColors.raised)
             .semantics { contentDescription = description },
     ) {
-        image?.let { Image(it, contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.size(120.dp, 90.dp)) }
+        image?.let {
+            Image(
+                it,
+                contentDescription = null,
+                contentScale = ContentScale.Crop,
+                modifier = Modifier.size(120.dp, 90.dp),
+            )
+        }
     }
 }

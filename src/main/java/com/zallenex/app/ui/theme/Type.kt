@@ -1,10 +1,10 @@
 package com.zallenex.app.ui.theme
 
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontVariation
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 
@@ -58,21 +58,60 @@ val Inter = FontFamily(
 /** The text styles, in off-white on the dark surfaces unless a role says otherwise. */
 object ZallenexType {
     /** The big score numeral. */
-    val heroNumeral = TextStyle(fontFamily = ArchivoDisplay, fontWeight = FontWeight(800), fontSize = 40.sp, color = ZallenexColors.textPrimary)
+    val heroNumeral = TextStyle(
+        fontFamily = ArchivoDisplay,
+        fontWeight = FontWeight(800),
+        fontSize = 40.sp,
+        color = ZallenexColors.textPrimary,
+    )
 
     /** Numbers in rows: scores, minutes. */
-    val numeral = TextStyle(fontFamily = ArchivoDisplay, fontWeight = FontWeight(700), fontSize = 16.sp, color = ZallenexColors.textPrimary)
+    val numeral = TextStyle(
+        fontFamily = ArchivoDisplay,
+        fontWeight = FontWeight(700),
+        fontSize = 16.sp,
+        color = ZallenexColors.textPrimary,
+    )
 
-    val screenTitle = TextStyle(fontFamily = ArchivoDisplay, fontWeight = FontWeight(700), fontSize = 24.sp, lineHeight = 30.sp, color = ZallenexColors.textPrimary)
+    val screenTitle = TextStyle(
+        fontFamily = ArchivoDisplay,
+        fontWeight = FontWeight(700),
+        fontSize = 24.sp,
+        lineHeight = 30.sp,
+        color = ZallenexColors.textPrimary,
+    )
 
-    val cardTitle = TextStyle(fontFamily = Inter, fontWeight = FontWeight(600), fontSize = 16.sp, color = ZallenexColors.textPrimary)
+    val cardTitle = TextStyle(
+        fontFamily = Inter,
+        fontWeight = FontWeight(600),
+        fontSize = 16.sp,
+        color = ZallenexColors.textPrimary,
+    )
 
-    val body = TextStyle(fontFamily = Inter, fontWeight = FontWeight(400), fontSize = 15.sp, lineHeight = 21.sp, color = ZallenexColors.textPrimary)
+    val body = TextStyle(
+        fontFamily = Inter,
+        fontWeight = FontWeight(400),
+        fontSize = 15.sp,
+        lineHeight = 21.sp,
+        color = ZallenexColors.textPrimary,
+    )
 
     val bodyMuted = body.copy(color = ZallenexColors.textMuted)
 
-    val caption = TextStyle(fontFamily = Inter, fontWeight = FontWeight(500), fontSize = 12.sp, lineHeight = 16.sp, color = ZallenexColors.textMuted)
+    val caption = TextStyle(
+        fontFamily = Inter,
+        fontWeight = FontWeight(500),
+        fontSize = 12.sp,
+        lineHeight = 16.sp,
+        color = ZallenexColors.textMuted,
+    )
 
     /** Small spaced capitals above sections. */
-    val eyebrow = TextStyle(fontFamily = Inter, fontWeight = FontWeight(600), fontSize = 11.sp, letterSpacing = 0.12.em, color = ZallenexColors.textMuted)
+    val eyebrow = TextStyle(
+        fontFamily = Inter,
+        fontWeight = FontWeight(600),
+        fontSize = 11.sp,
+        letterSpacing = 0.12.em,
+        color = ZallenexColors.textMuted,
+    )
 }

@@ -71,15 +71,26 @@ fun YouScreen(onSignIn: () -> Unit, vm: YouViewModel = hiltViewModel()) {
         Eyebrow(stringResource(R.string.you_account))
         PanelCard {
             if (auth.signedIn) {
-                Text(stringResource(R.string.you_signed_in_as, auth.email.orEmpty()), style = ZallenexType.body)
+                Text(
+                    stringResource(R.string.you_signed_in_as, auth.email.orEmpty()),
+                    style = ZallenexType.body,
+                )
                 Spacer(Modifier.height(8.dp))
                 SecondaryButton(stringResource(R.string.you_sign_out), onClick = vm::signOut)
             } else {
-                if (auth.anonymous) Text(stringResource(R.string.you_anonymous), style = ZallenexType.bodyMuted)
+                if (auth.anonymous) Text(
+                    stringResource(R.string.you_anonymous),
+                    style = ZallenexType.bodyMuted,
+                )
                 Spacer(Modifier.height(8.dp))
-                PrimaryButton(stringResource(R.string.you_sign_in_google), onClick = vm::signInWithGoogle)
+                PrimaryButton(
+                    stringResource(R.string.you_sign_in_google),
+                    onClick = vm::signInWithGoogle,
+                )
             }
-            authMessage?.let { Text(it, style = ZallenexType.caption.copy(color = ZallenexColors.bad)) }
+            authMessage?.let {
+                Text(it, style = ZallenexType.caption.copy(color = ZallenexColors.bad))
+            }
         }
 
         Eyebrow(stringResource(R.string.you_vehicle))
@@ -94,17 +105,25 @@ fun YouScreen(onSignIn: () -> Unit, vm: YouViewModel = hiltViewModel()) {
         }
         Eyebrow(stringResource(R.string.you_plug))
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Connector.entries.forEach { plug -> SelectPill(plug.id, prefs.vehiclePlug == plug) { vm.setVehiclePlug(plug) } }
+            Connector.entries.forEach { plug ->
+                SelectPill(plug.id, prefs.vehiclePlug == plug) { vm.setVehiclePlug(plug) }
+            }
         }
         Eyebrow(stringResource(R.string.you_adapters))
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            listOf(AdapterLevel.Level2 to R.string.you_adapter_l2, AdapterLevel.Level3 to R.string.you_adapter_l3).forEach { (level, label) ->
+            listOf(
+                AdapterLevel.Level2 to R.string.you_adapter_l2,
+                AdapterLevel.Level3 to R.string.you_adapter_l3,
+            ).forEach { (level, label) ->
                 val on = level in prefs.adapters
                 SelectPill(stringResource(label), on) { vm.setAdapter(level, !on) }
             }
         }
         Eyebrow(stringResource(R.string.you_networks))
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        FlowRow(
+            horizontalArrangement = Arrangement.spacedBy(8.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+        ) {
             with(networkPills) { invoke() }
         }
 
@@ -122,18 +141,30 @@ fun YouScreen(onSignIn: () -> Unit, vm: YouViewModel = hiltViewModel()) {
         }
 
         Eyebrow(stringResource(R.string.you_weights))
-        Text(stringResource(R.string.you_sample, vm.sampleScore(prefs)), style = ZallenexType.cardTitle.copy(color = ZallenexColors.amber))
+        Text(
+            stringResource(R.string.you_sample, vm.sampleScore(prefs)),
+            style = ZallenexType.cardTitle.copy(color = ZallenexColors.amber),
+        )
         ScoreCategory.entries.forEach { cat ->
             val weight = prefs.weights[cat] ?: cat.defaultWeight
-            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                Text("${cat.label} ×$weight", style = ZallenexType.body, modifier = Modifier.weight(1f))
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.spacedBy(6.dp),
+            ) {
+                Text(
+                    "${cat.label} ×$weight",
+                    style = ZallenexType.body,
+                    modifier = Modifier.weight(1f),
+                )
                 WeightLevel.entries.forEach { level ->
                     val label = when (level) {
                         WeightLevel.Low -> R.string.weight_low
                         WeightLevel.Medium -> R.string.weight_medium
                         WeightLevel.High -> R.string.weight_high
                     }
-                    SelectPill(stringResource(label), weight == level.weight) { vm.setWeight(cat, level.weight) }
+                    SelectPill(stringResource(label), weight == level.weight) {
+                        vm.setWeight(cat, level.weight)
+                    }
                 }
             }
         }
@@ -154,7 +185,12 @@ fun YouScreen(onSignIn: () -> Unit, vm: YouViewModel = hiltViewModel()) {
 }
 
 @Composable
-private fun StopsSection(title: String, stops: List<SavedStop>, onOpen: (SavedStop) -> Unit, onUnsave: ((SavedStop) -> Unit)?) {
+private fun StopsSection(
+    title: String,
+    stops: List<SavedStop>,
+    onOpen: (SavedStop) -> Unit,
+    onUnsave: ((SavedStop) -> Unit)?,
+) {
     Eyebrow(title)
     if (stops.isEmpty()) {
         Text(stringResource(R.string.you_none), style = ZallenexType.bodyMuted)
@@ -166,9 +202,14 @@ private fun StopsSection(title: String, stops: List<SavedStop>, onOpen: (SavedSt
                 Text(
                     stop.name,
                     style = ZallenexType.body,
-                    modifier = Modifier.weight(1f).clickable { onOpen(stop) }.padding(vertical = 10.dp),
+                    modifier = Modifier
+                        .weight(1f)
+                        .clickable { onOpen(stop) }
+                        .padding(vertical = 10.dp),
                 )
-                onUnsave?.let { SelectPill(stringResource(R.string.you_unsave), false) { it(stop) } }
+                onUnsave?.let {
+                    SelectPill(stringResource(R.string.you_unsave), false) { it(stop) }
+                }
             }
         }
     }
@@ -182,9 +223,15 @@ fun SelectPill(label: String, selected: Boolean, onClick: () -> Unit) {
         modifier = Modifier
             .clip(ZallenexShapes.pill)
             .background(if (selected) ZallenexColors.amberSoft else ZallenexColors.panel)
-            .border(1.dp, if (selected) ZallenexColors.amber else ZallenexColors.hairline, ZallenexShapes.pill)
+            .border(
+                1.dp,
+                if (selected) ZallenexColors.amber else ZallenexColors.hairline,
+                ZallenexShapes.pill,
+            )
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 7.dp),
-        style = ZallenexType.caption.copy(color = if (selected) ZallenexColors.amber else ZallenexColors.textPrimary),
+        style = ZallenexType.caption.copy(
+            color = if (selected) ZallenexColors.amber else ZallenexColors.textPrimary,
+        ),
     )
 }
