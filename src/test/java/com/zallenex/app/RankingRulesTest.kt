@@ -6,9 +6,11 @@ import com.zallenex.app.data.location.GeoPoint
 import com.zallenex.app.data.model.AdapterLevel
 import com.zallenex.app.data.model.Connector
 import com.zallenex.app.data.model.PlugCompatibility
+import com.zallenex.app.data.model.ScoreCategory
 import com.zallenex.app.data.model.ScoreCategory.Charging
 import com.zallenex.app.data.model.ScoreCategory.Comfort
 import com.zallenex.app.data.model.ScoreCategory.Food
+import com.zallenex.app.data.model.ScoreCategory.Restrooms
 import com.zallenex.app.data.model.ScoreCategory.Safety
 import com.zallenex.app.data.prefs.UserPrefs
 import com.zallenex.app.data.routing.Route
@@ -22,17 +24,17 @@ import org.junit.Test
  * The rules every job's ranking rests on, against results worked out by hand from their comments.
  */
 class RankingRulesTest {
-    private val ccsOnly = setOf<AdapterLevel>()
+    private val noAdapters = setOf<AdapterLevel>()
 
     @Test fun plugsFitDirectlyOrCrossCcsAndNacsOnlyThroughALevel3Adapter() {
         assertEquals(
             PlugCompatibility.Compat(true, false),
-            PlugCompatibility.check(listOf("CHAdeMO", "ccs"), Connector.CCS, ccsOnly),
+            PlugCompatibility.check(listOf("CHAdeMO", "ccs"), Connector.CCS, noAdapters),
         )
         val nacsOnly = listOf("NACS")
         assertEquals(
             PlugCompatibility.Compat(false, false),
-            PlugCompatibility.check(nacsOnly, Connector.CCS, ccsOnly),
+            PlugCompatibility.check(nacsOnly, Connector.CCS, noAdapters),
         )
         assertEquals(
             PlugCompatibility.Compat(true, true),
@@ -45,7 +47,7 @@ class RankingRulesTest {
         // An unknown plug never blocks a stop.
         assertEquals(
             PlugCompatibility.Compat(true, false),
-            PlugCompatibility.check(nacsOnly, null, ccsOnly),
+            PlugCompatibility.check(nacsOnly, null, noAdapters),
         )
     }
 
@@ -117,33 +119,32 @@ class RankingRulesTest {
     }
 
     @Test fun theVerdictNamesTheCategoriesWonAndTheDetour() {
-        val weights = emptyMap<com.zallenex.app.data.model.ScoreCategory, Int>()
-        val aScores = mapOf(Food to 80.0, Safety to 60.0, Comfort to 50.0)
-        val bScores = mapOf(Food to 40.0, Safety to 50.0, Comfort to 70.0)
+        val aScores = mapOf(Food to 60.0, Restrooms to 55.0, Safety to 90.0, Comfort to 50.0)
+        val bScores = mapOf(Food to 50.0, Restrooms to 50.0, Safety to 40.0, Comfort to 70.0)
         fun verdict(
             aScore: Int,
             aDetour: Double,
             bScore: Int,
             bDetour: Double,
-            b: Map<com.zallenex.app.data.model.ScoreCategory, Double> = bScores,
-        ) =
-            VerdictGenerator.compare(
-                VerdictGenerator.Candidate("a", "Alder", aScore, aDetour, aScores),
-                VerdictGenerator.Candidate("b", "Birch", bScore, bDetour, b),
-                weights,
-            )
-        // Food's margin 40 × 55 beats safety's 10 × 55; comfort, which Birch wins, is not named.
+            b: Map<ScoreCategory, Double> = bScores,
+        ) = VerdictGenerator.compare(
+            VerdictGenerator.Candidate("a", "Alder", aScore, aDetour, aScores),
+            VerdictGenerator.Candidate("b", "Birch", bScore, bDetour, b),
+            emptyMap(),
+        )
+        // The two largest weighted margins, largest first: safety 50 × 55, food 10 × 55, not
+        // restrooms' 5 × 55; comfort, which Birch wins, is not named.
         assertEquals(
-            VerdictGenerator.Verdict("a", "Alder wins on food and safety."),
+            VerdictGenerator.Verdict("a", "Alder wins on safety and food."),
             verdict(70, 1000.0, 60, 1000.0),
         )
         // 1000 m further off route is 4 minutes; 1000 m less is the shorter detour.
         assertEquals(
-            "Alder is worth the 4 extra minutes: better on food and safety.",
+            "Alder is worth the 4 extra minutes: better on safety and food.",
             verdict(70, 1500.0, 60, 500.0).sentence,
         )
         assertEquals(
-            "Alder wins on food and safety, and it is the shorter detour.",
+            "Alder wins on safety and food, and it is the shorter detour.",
             verdict(70, 500.0, 60, 1500.0).sentence,
         )
         // A close call: equal scores and no category won, so the shorter detour decides.
