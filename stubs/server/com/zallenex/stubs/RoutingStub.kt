@@ -27,12 +27,15 @@ class RoutingStub(port: Int) {
     private val places = stubData("places.json").jsonArray.map { it.jsonObject }
     val server = StubServer(port, ::handle)
 
-    private fun handle(req: Request): Reply = when {
-        req.path == "/search" ->
-            search(req.query["q"].orEmpty(), req.query["limit"]?.toIntOrNull() ?: 10)
-        req.path.startsWith("/route/v1/driving/") ->
-            route(req.path.removePrefix("/route/v1/driving/"))
-        else -> Reply(404)
+    // One request at a time, as the backend's replacement answers.
+    private fun handle(req: Request): Reply = synchronized(this) {
+        when {
+            req.path == "/search" ->
+                search(req.query["q"].orEmpty(), req.query["limit"]?.toIntOrNull() ?: 10)
+            req.path.startsWith("/route/v1/driving/") ->
+                route(req.path.removePrefix("/route/v1/driving/"))
+            else -> Reply(404)
+        }
     }
 
     private fun search(q: String, limit: Int): Reply {

@@ -188,5 +188,24 @@ class MapJobsTest {
             mapOf((pike.stop.id to StubServers.backend.users.keys.single()) to 1),
             StubServers.backend.votes,
         )
+
+        // A stop picked while the one before is still loading shows none of the other's reasons:
+        // Lloyd's detail is held back until Pearl, which has no reason line, is picked.
+        activity.runOnUiThread {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(45.53, -122.668), 12.0))
+        }
+        compose.settle { map.markerIds().containsAll(listOf("pdx-lloyd", "pdx-pearl")) }
+        val (lloyd, pearl) = listOf("pdx-lloyd", "pdx-pearl").map { ranked(map, it).stop.name }
+        val lloydReasons = runBlocking {
+            activity.entryPoint().chargersRepository().chargerDetail("pdx-lloyd")!!
+        }.amenities.map { "${it.name}, ${it.walkMinutes} min" }
+        val lloydReasonShown = { lloydReasons.any { compose.shows(it, substring = true) } }
+        synchronized(StubServers.backend) {
+            compose.click(lloyd)
+            compose.click(pearl)
+        }
+        runCatching { compose.settle(1_500) { lloydReasonShown() } }
+        assertTrue(compose.shows(pearl))
+        assertFalse(lloydReasonShown())
     }
 }

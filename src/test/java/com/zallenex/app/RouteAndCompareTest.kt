@@ -15,6 +15,7 @@ import com.zallenex.app.data.routing.RouteEta
 import com.zallenex.app.data.score.StopScoreCalculator
 import com.zallenex.app.data.score.VerdictGenerator
 import com.zallenex.app.ui.map.ROUTE_SOURCE
+import com.zallenex.stubs.StubServers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -60,7 +61,21 @@ class RouteAndCompareTest {
 
     @Test fun routeListsItsStopsRankedAndOpensOneForItsArrival() {
         compose.click(text(R.string.map_route))
-        chooseDestination()
+        // Picked while a later search (the same words and a space) is still out: that search's
+        // places do not come back over the pick.
+        compose.onNode(hasSetTextAction()).performTextInput(destination.name)
+        val suggested = {
+            compose.onAllNodes(hasText(destination.name) and !hasSetTextAction())
+                .fetchSemanticsNodes()
+                .isNotEmpty()
+        }
+        compose.settle(condition = suggested)
+        synchronized(StubServers.routing) {
+            compose.onNode(hasSetTextAction()).performTextInput(" ")
+            compose.click(destination.name)
+        }
+        runCatching { compose.settle(1_500, suggested) }
+        assertFalse(suggested())
         // Without a location fix there is nothing to route from: the view model's error, and no
         // route.
         compose.settle { compose.shows("Turn on location to route from where you are.") }

@@ -2,6 +2,7 @@ package com.zallenex.app
 
 import android.content.Intent
 import android.graphics.Bitmap
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import com.zallenex.app.data.model.Connector
@@ -115,5 +116,28 @@ class StopDetailTest {
         compose.click(text(R.string.a11y_worth_yes))
         compose.settle { compose.shows(text(R.string.worth_pct, 100, 1)) }
         assertEquals(1, StubServers.backend.votes.size)
+
+        // A stop opened while the one closed before it is still loading: only it is recorded.
+        val windows = { compose.onAllNodes(isRoot()).fetchSemanticsNodes().size }
+        val closeSheet = {
+            compose.settle { windows() > 1 }
+            androidx.test.espresso.Espresso.pressBack()
+            compose.settle { windows() == 1 }
+        }
+        closeSheet()
+        val fremont = runBlocking {
+            activity.entryPoint().chargersRepository().chargerDetail("sea-fremont")!!
+        }.charger["name"].toString().trim('"')
+        synchronized(StubServers.backend) {
+            compose.click(fremont)
+            compose.click(text(R.string.stop_details))
+            closeSheet()
+            compose.click(name)
+            compose.click(text(R.string.stop_details))
+        }
+        compose.settle { compose.shows(text(R.string.stop_detail_breakdown).uppercase()) }
+        val recent = { runBlocking { prefs.recentStops.first() }.map { it.id } }
+        runCatching { compose.settle(1_500) { "sea-fremont" in recent() } }
+        assertEquals(listOf("sea-pike"), recent())
     }
 }

@@ -19,7 +19,9 @@ import kotlin.math.floor
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -32,6 +34,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalCoroutinesApi::class, FlowPreview::class)
@@ -117,10 +120,12 @@ class MapViewModel @Inject constructor(
                     zoomedOut.value = false
                     loading.value = true
                     // If the fetch throws, the previously loaded stops stay on screen rather than
-                    // being cleared.
+                    // being cleared. A newer viewport's cancellation is no failure: nothing is
+                    // written.
                     rawStops.value = runCatching {
                         chargersRepo.chargersInBbox(vp[0], vp[1], vp[2], vp[3])
                     }.getOrElse { rawStops.value }
+                        .also { currentCoroutineContext().ensureActive() }
                     loading.value = false
                     // Some stops in view aren't enriched yet: enrich this area once per session,
                     // then reload it if anything changed.
@@ -132,11 +137,15 @@ class MapViewModel @Inject constructor(
                         if (!enrichAttempted.add(areaKey)) return@collectLatest
                         val (l, b, r, t) = listOf(vp[0], vp[1], vp[2], vp[3])
                         // A thrown error counts as "not enriched"; the key is already recorded, so
-                        // this area is not retried this session.
+                        // this area is not retried this session. A call that a newer viewport
+                        // cancelled was no attempt, so its key is dropped again.
                         val enriched = runCatching { chargersRepo.enrichViewport(l, b, r, t) }.getOrDefault(false)
+                        if (!currentCoroutineContext().isActive) enrichAttempted.remove(areaKey)
+                        currentCoroutineContext().ensureActive()
                         if (enriched) {
                             // surface the new scores without waiting for the next viewport change
                             val rescored = runCatching { chargersRepo.chargersInBbox(l, b, r, t) }.getOrNull()
+                            currentCoroutineContext().ensureActive()
                             // If the re-fetch fails, the unenriched stops just loaded stay as they
                             // are.
                             if (rescored != null) rawStops.value = rescored
@@ -245,6 +254,7 @@ class MapViewModel @Inject constructor(
     // top-reason line for the currently selected stop
     private val _reason = MutableStateFlow<TopReason?>(null)
     val reason: StateFlow<TopReason?> = _reason
+    private var reasonJob: Job? = null
     private val reasonKinds = mapOf(
         ScoreCategory.Food to setOf("restaurant", "coffee", "fast_food"),
         ScoreCategory.Restrooms to setOf("restroom"),
@@ -254,11 +264,13 @@ class MapViewModel @Inject constructor(
     )
 
     fun selectStop(ui: UiStop?) {
-        // Cleared first so the previous stop's reason never shows while the new one loads.
+        // Cleared first, and the previous stop's lookup cancelled, so its reason never shows for
+        // this one.
         _reason.value = null
+        reasonJob?.cancel()
         // nothing selected → no reason line
         val rec = ui?.stop ?: return
-        viewModelScope.launch {
+        reasonJob = viewModelScope.launch {
             val prefs = prefsRepo.prefs.first()
             // If the detail can't be loaded, no reason line is shown.
             val detail = runCatching { chargersRepo.chargerDetail(rec.id) }.getOrNull() ?: return@launch

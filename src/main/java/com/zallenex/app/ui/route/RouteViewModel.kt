@@ -12,6 +12,8 @@ import com.zallenex.app.data.routing.RouteEta
 import com.zallenex.app.data.routing.RoutingProvider
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
@@ -29,30 +31,36 @@ class RouteViewModel @Inject constructor(
 
     private val _state = MutableStateFlow(RouteUiState())
     val state: StateFlow<RouteUiState> = _state
+    private var searchJob: Job? = null
 
     fun onQueryChange(q: String) {
         _state.update { it.copy(query = q) }
+        // A newer query (or a pick) cancels the search still out, so only the latest one lands.
+        searchJob?.cancel()
         // Queries under three characters clear suggestions and skip geocoding entirely.
         if (q.length < 3) {
-            _state.update { it.copy(suggestions = emptyList()) }
+            _state.update { it.copy(suggestions = emptyList(), searching = false) }
             return
         }
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             _state.update { it.copy(searching = true) }
             // A geocoding failure shows no suggestions and sets no error.
             val r = runCatching { routingProvider.geocode(q) }.getOrDefault(emptyList())
+            ensureActive()
             _state.update { it.copy(suggestions = r, searching = false) }
         }
     }
 
     /** User picked a suggestion → compute the route from the last-known location. */
     fun chooseDestination(place: GeoPlace) {
-        // The picked name replaces the query, and any earlier error is cleared before routing
-        // starts.
+        // The picked name replaces the query, and any earlier error and route are cleared before
+        // routing starts.
+        searchJob?.cancel()
         _state.update {
             it.copy(
                 query = place.name, suggestions = emptyList(), destination = place,
-                routing = true, error = null,
+                routing = true, error = null, searching = false, route = null,
+                results = emptyList(),
             )
         }
         viewModelScope.launch {

@@ -15,6 +15,8 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -33,6 +35,7 @@ class StopDetailViewModel @Inject constructor(
 ) : ViewModel() {
 
     private var loadedId: String? = null
+    private var loadJob: Job? = null
 
     val canVote: StateFlow<Boolean> = authRepo.state
         .map { it.signedIn || it.anonymous }
@@ -73,12 +76,14 @@ class StopDetailViewModel @Inject constructor(
             (if (newVote == 1) 1 else 0) - (if (detail.myVote == 1) 1 else 0))
         val newDown = (detail.worthDown +
             (if (newVote == -1) 1 else 0) - (if (detail.myVote == -1) 1 else 0))
-        detailFlow.value = detail.copy(worthUp = newUp, worthDown = newDown, myVote = newVote)
+        val optimistic = detail.copy(worthUp = newUp, worthDown = newDown, myVote = newVote)
+        detailFlow.value = optimistic
         viewModelScope.launch {
             // A cleared vote is sent as 0. On failure the snapshot taken before the optimistic
-            // update is restored and the failure flag is raised.
+            // update is restored, unless a later vote or load has replaced it, and the failure
+            // flag is raised.
             if (!chargersRepo.castVote(detail.id, newVote ?: 0)) {
-                detailFlow.value = detail
+                if (detailFlow.value == optimistic) detailFlow.value = detail
                 _voteFailed.value = true
             }
         }
@@ -95,7 +100,9 @@ class StopDetailViewModel @Inject constructor(
         // A null detail with no error makes the state report loading.
         detailFlow.value = null
         errorFlow.value = false
-        viewModelScope.launch {
+        // An earlier stop's fetch still out is cancelled, so it can't land over this one.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             runCatching { chargersRepo.chargerDetail(stopId) }
                 .onSuccess { dto ->
                     if (dto != null) {
@@ -107,7 +114,7 @@ class StopDetailViewModel @Inject constructor(
                         errorFlow.value = true
                     }
                 }
-                .onFailure { errorFlow.value = true }
+                .onFailure { ensureActive(); errorFlow.value = true }
         }
     }
 
@@ -115,6 +122,7 @@ class StopDetailViewModel @Inject constructor(
     fun clear() {
         // Forgetting the id makes the next load fetch again, even for the same stop.
         loadedId = null
+        loadJob?.cancel()
         detailFlow.value = null
         errorFlow.value = false
         arrivalFlow.value = null
