@@ -81,6 +81,8 @@ class NearbyStopsScreen(carContext: CarContext) : Screen(carContext) {
                     .filter { it.compatible }   // only stops the user's connectors can use
                     .take(MAX_ROWS)
             } catch (_: Exception) {
+                // An empty list with the flag set shows the error message, not the spinner.
+                stops = emptyList()
                 failed = true
             }
             invalidate()
