@@ -6,5 +6,5 @@ package com.zallenex.app.ui.map
 class MinPowerSetter(
     private val viewModel: MapViewModel,
 ) : (Int) -> Unit {
-    override fun invoke(p1: Int) = viewModel.setMinPower(p1)
+    override fun invoke(kw: Int) = viewModel.setMinPower(kw)
 }

@@ -15,7 +15,7 @@ import com.zallenex.app.ui.components.SkeletonBlock
 
 /** Skeleton placeholder shown inside the stop detail panel card while content loads. */
 object ComposableSingletonsStopDetailScreen {
-    internal val lambda_1817447513: @Composable ColumnScope.() -> Unit = {
+    internal val scoreCardSkeleton: @Composable ColumnScope.() -> Unit = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             SkeletonBlock(modifier = Modifier.width(120.dp), height = 120.dp, radius = 999.dp)
             Spacer(modifier = Modifier.width(16.dp))

@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  * One review photo, fetched from its URL; a raised tile stands in while it loads or if it fails.
  */
 @Composable
-fun photoItem(photo: String) {
+fun PhotoItem(photo: String) {
     val image by produceState<ImageBitmap?>(null, photo) {
         value = withContext(Dispatchers.IO) {
             runCatching {

@@ -569,7 +569,7 @@ fun StopDetailSheetContent(
                     Eyebrow(stringResource(R.string.photos))
                     Spacer(Modifier.height(10.dp))
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                        items(d.photos) { photo -> photoItem(photo) }
+                        items(d.photos) { photo -> PhotoItem(photo) }
                     }
                     Spacer(Modifier.height(20.dp))
                 }
@@ -656,7 +656,7 @@ private fun StopDetailSkeleton() {
         }
         Spacer(Modifier.height(26.dp))
         // The score card: the ring's disc beside the name and caption lines.
-        PanelCard(content = ComposableSingletonsStopDetailScreen.lambda_1817447513)
+        PanelCard(content = ComposableSingletonsStopDetailScreen.scoreCardSkeleton)
         Spacer(Modifier.height(16.dp))
         PanelCard {
             repeat(2) { row ->
