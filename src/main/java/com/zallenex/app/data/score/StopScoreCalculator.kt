@@ -11,16 +11,15 @@ object StopScoreCalculator {
     /* ---------------- stop scoring ---------------- */
 
     fun chargingScore(maxPowerKw: Int?): Double {
-        val kw = maxPowerKw
         // Piecewise linear and continuous: 50 kW gives 45, 150 kW gives 78, and 350 kW or more
         // gives 100. For example, 250 kW gives 78 + 0.5 × 22 = 89. Unknown power gets a neutral
         // 50.
         val score = when {
-            kw == null -> 50.0
-            kw >= 350 -> 100.0
-            kw >= 150 -> 78.0 + ((kw - 150) / 200.0) * 22.0
-            kw >= 50 -> 45.0 + ((kw - 50) / 100.0) * 33.0
-            else -> (kw / 50.0) * 45.0
+            maxPowerKw == null -> 50.0
+            maxPowerKw >= 350 -> 100.0
+            maxPowerKw >= 150 -> 78.0 + ((maxPowerKw - 150) / 200.0) * 22.0
+            maxPowerKw >= 50 -> 45.0 + ((maxPowerKw - 50) / 100.0) * 33.0
+            else -> (maxPowerKw / 50.0) * 45.0
         }
         return score.coerceIn(0.0, 100.0)
     }
@@ -52,7 +51,7 @@ object StopScoreCalculator {
         !preferredNetwork -> score
         // The network bonus applies only at 50 or more, so it never lifts a weak stop. A score of
         // 98 becomes 103, above 100.
-        score >= 50 -> score + 5
+        score >= NETWORK_LEAN_THRESHOLD -> score + NETWORK_LEAN_BONUS
         else -> score
     }
 

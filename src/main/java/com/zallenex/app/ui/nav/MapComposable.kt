@@ -16,7 +16,7 @@ class MapComposable(
         // returns here.
         MapScreen(
             onOpenReview = { id -> navController.navigate("review/$id") },
-            onOpenCompare = { navController.navigate("compare") },
+            onOpenCompare = { navController.navigate(Routes.COMPARE) },
         )
     }
 }

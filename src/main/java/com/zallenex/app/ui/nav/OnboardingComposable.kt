@@ -15,10 +15,10 @@ class OnboardingComposable(
         OnboardingFlow(
             onDone = {
                 // Leave onboarding off the back stack once it is finished.
-                navController.navigate("map") {
+                navController.navigate(Routes.MAP) {
                     // inclusive also pops the onboarding entry itself, so Back from the map leaves
                     // the app instead of reopening onboarding.
-                    popUpTo("onboarding") { inclusive = true }
+                    popUpTo(Routes.ONBOARDING) { inclusive = true }
                 }
             },
         )

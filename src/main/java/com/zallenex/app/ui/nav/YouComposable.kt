@@ -16,7 +16,7 @@ class YouComposable(
         YouScreen(
             onSignIn = {
                 // Return to the map as a top-level destination, keeping saved tab state.
-                navController.navigate("map") {
+                navController.navigate(Routes.MAP) {
                     // Popping to the start destination keeps the stack from growing, and saveState
                     // keeps the state of the popped entries.
                     popUpTo(navController.graph.findStartDestination().id) { saveState = true }
