@@ -76,18 +76,14 @@ class PreferencesRepository @Inject constructor(
     }
 
     val prefs: Flow<UserPrefs> = dataStore.data.map { prefs ->
-        val onboardingComplete = prefs[Keys.onboardingComplete] ?: false
-        val pets = prefs[Keys.pets] ?: false
-        val kids = prefs[Keys.kids] ?: false
-        val accessibility = prefs[Keys.accessibility] ?: false
         val weights = ScoreCategory.entries.associateWith { cat ->
             (prefs[Keys.weight(cat)] ?: cat.defaultWeight).coerceIn(0, 100)
         }
         UserPrefs(
-            onboardingComplete = onboardingComplete,
-            travelsWithPets = pets,
-            travelsWithKids = kids,
-            needsAccessibility = accessibility,
+            onboardingComplete = prefs[Keys.onboardingComplete] ?: false,
+            travelsWithPets = prefs[Keys.pets] ?: false,
+            travelsWithKids = prefs[Keys.kids] ?: false,
+            needsAccessibility = prefs[Keys.accessibility] ?: false,
             weights = weights,
             vehicleMake = prefs[Keys.vehicleMake] ?: "",
             vehicleModel = prefs[Keys.vehicleModel] ?: "",

@@ -135,7 +135,7 @@ class MapViewModel @Inject constructor(
                         val areaKey = vp.take(4).joinToString(",") { floor(it * 10).toInt().toString() }
                         // tried this area already this session (incl. a failed attempt)
                         if (!enrichAttempted.add(areaKey)) return@collectLatest
-                        val (l, b, r, t) = listOf(vp[0], vp[1], vp[2], vp[3])
+                        val (l, b, r, t) = vp
                         // A thrown error counts as "not enriched"; the key is already recorded, so
                         // this area is not retried this session. A call that a newer viewport
                         // cancelled was no attempt, so its key is dropped again.

@@ -227,16 +227,14 @@ private fun WeightsStep(onSelect: (ScoreCategory, WeightLevel) -> Unit) {
                                 color = if (on) ZallenexColors.amber else ZallenexColors.hairline,
                                 shape = ZallenexShapes.nested,
                             )
-                            .let { m ->
-                                m.clickable {
-                                    // Adding a pair to the map replaces any earlier level for the
-                                    // same category, so each category holds at most one level. The
-                                    // new map instance triggers recomposition.
-                                    chosen.value = chosen.value + (cat to level)
-                                    // This runs on every tap, even when the level tapped is
-                                    // already selected.
-                                    onSelect(cat, level)
-                                }
+                            .clickable {
+                                // Adding a pair to the map replaces any earlier level for the same
+                                // category, so each category holds at most one level. The new map
+                                // instance triggers recomposition.
+                                chosen.value = chosen.value + (cat to level)
+                                // This runs on every tap, even when the level tapped is already
+                                // selected.
+                                onSelect(cat, level)
                             }
                             .padding(vertical = 16.dp),
                         contentAlignment = Alignment.Center,

@@ -19,7 +19,7 @@ import com.zallenex.app.ui.theme.ZallenexType
 fun ColumnScope.CategoryRatingRows(state: State<ReviewUiState>, vm: ReviewViewModel) {
       // Shows every ScoreCategory in declaration order when showAll is set, otherwise only the
       // suggested subset.
-      val cats = if (state.value.showAll) ScoreCategory.entries.toList() else state.value.suggested
+      val cats = if (state.value.showAll) ScoreCategory.entries else state.value.suggested
       cats.forEachIndexed { i, cat ->
         if (i > 0) Spacer(Modifier.height(14.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
